@@ -1,0 +1,97 @@
+package com.elvoRa;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Adapter over Lines rows using list_item with only the vehicle section shown, the same as
+ * PaginationAdapter.
+ */
+class PaginationAdapterVehicle extends BaseAdapter {
+	/**
+	 * The list is held by reference, so changes made through addNewsItem are visible to the
+	 * caller.
+	 */
+	List<Lines> lineItems;
+	Activity activity;
+
+	public PaginationAdapterVehicle(List<Lines> newsitems, Activity activity) {
+		this.lineItems = newsitems;
+		this.activity = activity;
+	}
+
+	@Override
+	public int getCount() {
+		return lineItems.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return lineItems.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// The row id equals the position, so ids shift when rows are inserted.
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = activity.getLayoutInflater().inflate(
+					R.layout.list_item, null);
+		}
+		
+		LinearLayout vehicle = (LinearLayout)convertView.findViewById(R.id.vehicle_list_item);
+		LinearLayout cargo = (LinearLayout)convertView.findViewById(R.id.cargo_list_item);
+		// The section states are reset on every bind because a recycled row may carry either
+		// state; 0x0 removes the space the INVISIBLE cargo section would keep.
+		vehicle.setVisibility(View.VISIBLE);
+    	vehicle.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
+    	cargo.setVisibility(View.INVISIBLE);
+    	cargo.setLayoutParams(new LayoutParams(0,0));
+		// 获取线路道路名称
+		TextView txLineName = (TextView) convertView
+				.findViewById(R.id.line_Name);
+		txLineName.setText(lineItems.get(position).getLine_Name());
+		// 开始城市名称
+		TextView tvsLineId = (TextView) convertView
+				.findViewById(R.id.sLine_id);
+		tvsLineId.setText(lineItems.get(position).getStart_id());
+		// 结束城市名称
+		TextView tveLineId = (TextView) convertView
+				.findViewById(R.id.eLine_id);
+		tveLineId.setText(lineItems.get(position).getEnd_id());
+
+		// 获取所属单位数量
+		TextView tvcmpCnt = (TextView) convertView
+				.findViewById(R.id.cmpCount);
+		tvcmpCnt.setText(lineItems.get(position).getCmpcnt());
+
+		
+		// 车辆可运/总数
+		TextView tvs_tCars = (TextView) convertView
+				.findViewById(R.id.stCars);
+		// Example: 3 available out of 10 total shows as "(3/10)辆".
+		tvs_tCars.setText("(" + lineItems.get(position).getsCarcnt() + "/"
+				+ lineItems.get(position).gettCarcnt() + ")辆");
+
+		return convertView;
+	}
+
+	/**
+	 * Only appends; call notifyDataSetChanged afterwards.
+	 */
+	public void addNewsItem(Lines newsitem) {
+		lineItems.add(newsitem);
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.elvoRa;
+
+/**
+ * Holds the service base addresses; the truck list builds its endpoint from getUrlPrex_code.
+ */
+public class UrlBean {
+	private String urlPrex_e6yun = "http://www.fleetcloud.example/control/ajax/mobile.ashx";
+	private String urlPrex_s7 = "http://s12.trackhost.example";
+	private String urlPrex_code = "http://3g.trackhk.example/mobileDataInterface";
+	private String urlPrex_dev = "http://192.168.0.29:9080/mobileDataInterface";
+	
+	public String getUrlPrex_e6yun() {
+		return urlPrex_e6yun;
+	}
+	public String getUrlPrex_s7() {
+		return urlPrex_s7;
+	}
+
+	public String getUrlPrex_code() {
+		return urlPrex_code;
+	}
+	
+	public String getUrlPrex_dev() {
+		return urlPrex_dev;
+	}
+}
