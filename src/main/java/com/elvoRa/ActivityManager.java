@@ -1,0 +1,41 @@
+package com.elvoRa;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the app's screens so that AppExit can close them all at once. Not Android's
+ * ActivityManager.
+ */
+public class ActivityManager {
+	private static ActivityManager instance;
+	private List<Activity> activityList = new ArrayList<Activity>();
+
+	public static synchronized ActivityManager getScreenManager() {
+		if (instance == null) {
+			instance = new ActivityManager();
+		}
+		return instance;
+	}
+
+	/**
+	 * 将activity加入管理栈
+	 */
+	public void pushActivity(Activity activity) {
+		activityList.add(activity);
+	}
+
+	/**
+	 * Finishes every kept screen that is not already finishing, then forgets them all.
+	 */
+	public void popAllActivity() {
+		for (Activity activity : activityList) {
+			if (!activity.isFinishing()) {
+				activity.finish();
+			}
+		}
+		activityList.clear();
+	}
+}
