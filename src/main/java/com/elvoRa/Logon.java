@@ -216,7 +216,7 @@ public class Logon extends Activity {
                         	   // 调用方法
                         	   String methodName = "checkLogon";
                         	   //服务地址
-                        	   String serviceUrl = "http://192.168.0.29:8080/axis2/services/DataTransmissionService";
+                        	   String serviceUrl = System.getProperty("checkLogon_url", "http://192.168.0.29:8080/axis2/services/DataTransmissionService");
                         	   
 							   SoapPrimitive response = null;
                         	   SoapObject rpc = new SoapObject(nameSpace, methodName);
