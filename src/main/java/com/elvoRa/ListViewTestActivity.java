@@ -415,6 +415,8 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
         		instr = timeStamp + "," + flag + "," + startid + "," + endid + "," + username + ",";
 				intent.setClass(ListViewTestActivity.this, Cargo2Activity.class);
 				bundle.putString("msg", instr);
+				bundle.putString("sLineId", startid);
+				bundle.putString("eLineId", endid);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				//画面切换

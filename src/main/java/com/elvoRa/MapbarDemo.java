@@ -350,9 +350,8 @@ public class MapbarDemo extends MapActivity {
 				break;
 			}
 			case voicelst:{
-				String voiceStr = data.getExtras().getString("voiceStr"); 
 				 if (resultCode == RESULT_OK)
-				     autocomplete.setText(voiceStr);
+				     autocomplete.setText(data.getExtras().getString("voiceStr"));
 				 break;
 			}
 			case moreVehicle:

@@ -85,7 +85,7 @@ public class MileageDaily_result extends Activity implements AbsListView.OnScrol
 							"未获取到相关日报数据",
 							Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();
-					intent.setClass(MileageDaily_result.this,MileageSummary_search.class);
+					intent.setClass(MileageDaily_result.this,MileageDaily_search.class);
 					startActivity(intent);
 					finish();
 				}

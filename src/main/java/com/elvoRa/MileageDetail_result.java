@@ -135,14 +135,14 @@ public class MileageDetail_result extends Activity implements AbsListView.OnScro
 				datasize=Integer.valueOf(inObj.getString("totalCount"));
 				JSONArray lineArrObj = inObj.getJSONArray("data");
 				int len = lineArrObj.length();
-				// An empty first page sends the user back to the summary search and finishes this
+				// An empty first page sends the user back to the detail search and finishes this
 				// screen. The code below still runs and builds an empty adapter.
 				if(len==0){//明细列表为空，回到查询界面
 					Toast.makeText(MileageDetail_result.this, "未获取到相关明细数据",
 							Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();
 					intent.setClass(MileageDetail_result.this,
-							MileageSummary_search.class);
+							MileageDetail_search.class);
 					startActivity(intent);
 					finish();
 				}

@@ -85,7 +85,7 @@ public class SingleVehicleChart extends Activity {
 	            	String[] datasetTitles = new String[] {"里程", "时长（小时）"};
 	        		List<double[]> xValues = new ArrayList<double[]>();
 	            	List<double[]> yValues = new ArrayList<double[]>();
-	            	String[] renderTitles = new String[] { "","里程（公里）", "车辆","时长（小时）" };
+	            	String[] renderTitles = new String[] { "","里程（公里）", "时间","时长（小时）" };
 	            	String [] renderVehicle=new String[arr.size()];
 	            	double[] x = new double[arr.size()];
 	            	double[] y = new double[arr.size()];

@@ -201,6 +201,8 @@ public class TruckLocusActivity extends MapActivity
                        if (gpl.size() > 1) {
                            Intent intent = new Intent();
                            intent.setClass(TruckLocusActivity.this, showHisMap.class);
+                           intent.putExtra("postStr", postStr);
+                           intent.putExtra("regName", licensePlate);
 
                            ((pubParamsApplication) getApplicationContext()).setGpList(gpl);
 

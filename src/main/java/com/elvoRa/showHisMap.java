@@ -505,9 +505,9 @@ public class showHisMap extends MapActivity{
     	p.add(gpList.get(i));
     	p.add(gpList.get(i+1));
     	if(i == 0){
-    		getResources().getDrawable(R.drawable.s_start);
+    		marker = getResources().getDrawable(R.drawable.s_start);
     	}else if(i+2 == gpList.size()){
-    		getResources().getDrawable(R.drawable.e_end);
+    		marker = getResources().getDrawable(R.drawable.e_end);
     	}else {
     		try{
         		JSONArray arrObj = inObj.getJSONArray("truckHisList");
@@ -556,6 +556,7 @@ public class showHisMap extends MapActivity{
         	}catch(JSONException e){
         		e.printStackTrace();
         	}
+    	}
 			marker.setBounds(0, 0, marker.getIntrinsicWidth(), marker.getIntrinsicHeight());
 	    	//标注物位置设置
 	    	OverlayItem overlayitem = new OverlayItem(gpList.get(i+1),"标题","内容");  
@@ -593,7 +594,6 @@ public class showHisMap extends MapActivity{
 		    		mMapController.animateTo(gpList.get(i+1));
 		    	}
 	    	}  
-    	}
     } 
     
     public void drawLine(MapView mMapView, List<GeoPoint> p){  
