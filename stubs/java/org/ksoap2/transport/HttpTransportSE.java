@@ -3,8 +3,6 @@
 // XML serializer and pull parser that Android carries.
 package org.ksoap2.transport;
 
-import android.util.Xml;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,6 +13,7 @@ import java.net.URL;
 import org.ksoap2.SoapEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
 public class HttpTransportSE {
@@ -27,8 +26,10 @@ public class HttpTransportSE {
 	}
 
 	public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
+		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		ByteArrayOutputStream request = new ByteArrayOutputStream();
-		XmlSerializer writer = Xml.newSerializer();
+		XmlSerializer writer = factory.newSerializer();
 		writer.setOutput(request, "UTF-8");
 		writer.startDocument("UTF-8", null);
 		envelope.write(writer);
@@ -46,7 +47,7 @@ public class HttpTransportSE {
 			out.write(request.toByteArray());
 			out.close();
 			InputStream in = conn.getInputStream();
-			XmlPullParser parser = Xml.newPullParser();
+			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(in, null);
 			envelope.parse(parser);
 			in.close();
