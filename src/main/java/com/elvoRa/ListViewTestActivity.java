@@ -184,8 +184,8 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
         myTab.addTab(myTab.newTabSpec("source").setIndicator(sourceTabLabel).setContent(R.id.source_lstView));
         myTab.addTab(myTab.newTabSpec("search").setIndicator(searchTabLabel).setContent(R.id.linearLayout_search));
         
-        // This listener is registered before the default tab is chosen. Restoring any stored tag
-        // other than the first one therefore also sets tabId.
+        // This listener is registered before the default tab is chosen. Restoring the first tab's
+        // tag does not call it, so tabId is also set by hand below.
         myTab.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			
 			public void onTabChanged(String tab_id) {
@@ -206,6 +206,7 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
         	tabId = "lines";
         }else{
         	myTab.setCurrentTabByTag(ytabFlag);
+        	tabId = ytabFlag;
         }
         
         //初始化“加载更多”按钮-------------推荐运力
