@@ -81,7 +81,7 @@ public class CustomChartUtil {
 			paint.setTextSize(t);
 			canvas.drawColor(Color.WHITE);
 			float left = 4 * t, right = getWidth() - (series == 2 ? 4 : 1) * t;
-			float top = 5.5f * t, bottom = getHeight() - 3.5f * t;
+			float top = 5.5f * t, bottom = getHeight() - 4.3f * t;
 			if (right <= left || bottom <= top) {
 				return;
 			}
@@ -130,14 +130,16 @@ public class CustomChartUtil {
 				canvas.drawLine(right, top, right, bottom, paint);
 			}
 			// Bars of each series side by side in the slot of their x; labels that would
-			// overlap are thinned to every step-th one.
+			// overlap go on two rows by turns (thinned to every step-th one if still too wide), and
+			// stay inside the view.
 			int n = x.length;
 			float slot = (right - left) / n, bar = slot * 0.7f / series;
 			float widest = 0;
 			for (String label : xLabels) {
 				widest = Math.max(widest, paint.measureText(label));
 			}
-			int step = Math.max(1, (int) Math.ceil((widest + 0.5f * t) / slot));
+			int fit = Math.max(1, (int) Math.ceil((widest + 0.5f * t) / slot));
+			int rows = Math.min(2, fit), step = (fit + rows - 1) / rows;
 			paint.setTextAlign(Paint.Align.CENTER);
 			for (int i = 0; i < n; i++) {
 				float cx = left + (float) (x[i] + 0.5) * slot;
@@ -149,7 +151,9 @@ public class CustomChartUtil {
 				}
 				if (i % step == 0) {
 					paint.setColor(Color.DKGRAY);
-					canvas.drawText(xLabels[i], cx, bottom + 1.3f * t, paint);
+					float half = paint.measureText(xLabels[i]) / 2;
+					canvas.drawText(xLabels[i], Math.min(Math.max(cx, half), getWidth() - half),
+							bottom + (1.3f + 1.1f * (i / step % rows)) * t, paint);
 				}
 			}
 		}
