@@ -81,6 +81,8 @@ public class TrucksDesc extends Activity
         RoadNameVeiw.setWidth(screenWidth * 3 / 4);
         PointInfoVeiw.setWidth(screenWidth * 3 / 4);
 
+        goBackButton = (Button) findViewById(R.id.go_back);
+        goBackButton.setVisibility(View.VISIBLE);
         // Opens TruckCollections and finishes this screen, so it does not stay on the back stack.
         goBackButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

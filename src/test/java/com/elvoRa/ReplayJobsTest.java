@@ -1,0 +1,197 @@
+package com.elvoRa;
+
+import static com.elvoRa.MapJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.mapbar.android.maps.GeoPoint;
+import com.mapbar.android.maps.ItemizedOverlay;
+import com.mapbar.android.maps.MapView;
+import com.mapbar.android.maps.Overlay;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 7: the track history and replay jobs, and the replay's heading-to-picture rule. */
+public class ReplayJobsTest extends JobTest {
+	static final String PLATE = "粤B12345";
+
+	@Before
+	public void session() {
+		loginAdmin();
+		app().setRegNameList(new String[] {PLATE});
+	}
+
+	static String at(long offsetMinutes) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + offsetMinutes * 60000));
+	}
+
+	/**
+	 * Picks the spinner's "1天" window for PLATE and returns the screen it opened. (Robolectric's
+	 * setSelection(int) calls the listener itself as well; with (int, false) only the layout does.)
+	 */
+	static Intent queryDay(TruckHisLocus his) {
+		((TextView) his.findViewById(R.id.truckCompleteTextView)).setText(PLATE);
+		((Spinner) his.findViewById(R.id.TimeIntervalSelect)).setSelection(7, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return shadowOf(his).getNextStartedActivity();
+	}
+
+	/** Runs a custom window through the screen and returns what it opened (null if nothing). */
+	static Intent queryCustom(TruckHisLocus his, String start, String end) {
+		((TextView) his.findViewById(R.id.startTime)).setText(start);
+		((TextView) his.findViewById(R.id.endTime)).setText(end);
+		his.findViewById(R.id.queryButton).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return shadowOf(his).getNextStartedActivity();
+	}
+
+	@Test
+	public void historyQueriesPresetAndCustomWindows() throws Exception {
+		TruckHisLocus his = Robolectric.buildActivity(TruckHisLocus.class).setup().get();
+		Intent day = queryDay(his);
+		assertEquals(showHisMap.class.getName(), day.getComponent().getClassName());
+		assertEquals(PLATE, day.getStringExtra("regName"));
+		assertEquals("1", new JSONObject(day.getStringExtra("postStr")).getString("status"));
+
+		((Spinner) his.findViewById(R.id.TimeIntervalSelect)).setSelection(10, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, his.findViewById(R.id.zdysjLay).getVisibility());
+		((CheckBox) his.findViewById(R.id.CustomTimeCheckBox)).setChecked(true);
+		Intent custom = queryCustom(his, at(-24 * 60), at(0));
+		assertEquals(PLATE, custom.getStringExtra("regName"));
+		assertNull(queryCustom(his, at(24 * 60), at(48 * 60)));
+		assertEquals("车辆：粤B12345无历史轨迹", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void replayPlaysPausesStopsReplaysAndSpeedsUp() throws Exception {
+		Intent in = queryDay(Robolectric.buildActivity(TruckHisLocus.class).setup().get());
+		showHisMap replay = Robolectric.buildActivity(showHisMap.class, in).setup().get();
+		MapView map = replay.findViewById(R.id.showHisMap);
+		TextView time = replay.findViewById(R.id.tvGPSTime);
+		waitFor(() -> time.length() > 0);
+		JSONArray steps = new JSONObject(in.getStringExtra("postStr")).getJSONArray("truckHisList");
+		int j = 1;
+		while (!steps.getJSONObject(j).getString("gpsTime").equals(time.getText().toString())) {
+			j++;
+		}
+		assertEquals(PLATE, text(replay, R.id.tvRegName));
+		assertTrue(text(replay, R.id.tvDirection).endsWith("向"));
+		assertEquals(steps.getJSONObject(j).getString("EarthLon"), text(replay, R.id.tvLon));
+		assertEquals(steps.getJSONObject(j).getString("EarthLat"), text(replay, R.id.tvLat));
+		assertFalse(map.getOverlays().isEmpty());
+
+		Button pause = replay.findViewById(R.id.pauseBnt);
+		pause.performClick();
+		assertEquals(R.drawable.btn_continue, picture(pause.getBackground()));
+		rest(200);
+		String paused = time.getText().toString();
+		rest(1500);
+		assertEquals(paused, time.getText().toString());
+		pause.performClick();
+		assertEquals(R.drawable.btn_pause, picture(pause.getBackground()));
+		waitFor(() -> !paused.equals(time.getText().toString()));
+
+		replay.findViewById(R.id.stopBnt).performClick();
+		rest(1200);
+		assertTrue(map.getOverlays().isEmpty());
+		View reshow = replay.findViewById(R.id.reshowHisMap);
+		waitFor(() -> reshow.performClick() && !map.getOverlays().isEmpty());
+
+		Button quick = replay.findViewById(R.id.quickBnt);
+		for (int x : new int[] {R.drawable.btn_quick1x, R.drawable.btn_quick2x, R.drawable.btn_quick3x}) {
+			quick.performClick();
+			assertEquals(x, picture(quick.getBackground()));
+		}
+		replay.findViewById(R.id.stopBnt).performClick();
+	}
+
+	/** Lets the replay's thread run for a while, then shows what it sent. */
+	static void rest(long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void locusWindowMarksVehicleAndReplaysTrack() {
+		TruckLocusActivity locus = Robolectric.buildActivity(TruckLocusActivity.class,
+				new Intent().putExtra("regName", PLATE)).setup().get();
+		((Spinner) locus.findViewById(R.id.TimeIntervalSelect)).setSelection(6, false);
+		MapView map = locus.findViewById(R.id.ShowMonitorMap);
+		waitFor(() -> !map.getOverlays().isEmpty() && shadowOf(locus).peekNextStartedActivity() != null);
+		assertEquals(PLATE, ((DrawPoint) map.getOverlays().get(0)).getItem(0).getTitle());
+		showHisMap replay = Robolectric.buildActivity(showHisMap.class,
+				shadowOf(locus).getNextStartedActivity()).setup().get();
+		waitFor(() -> PLATE.equals(text(replay, R.id.tvRegName)));
+		replay.findViewById(R.id.stopBnt).performClick();
+	}
+
+	static int picture(Drawable d) {
+		return shadowOf(d).getCreatedFromResId();
+	}
+
+	/** The picture a step's overlay draws at its point. */
+	static int picture(Overlay step) throws Exception {
+		Field marker = ItemizedOverlay.class.getDeclaredField("defaultMarker");
+		marker.setAccessible(true);
+		return picture((Drawable) marker.get(step));
+	}
+
+	@Test
+	public void headingPicksTruckPicture() throws Exception {
+		int[] headings = {0, 21, 22, 66, 67, 110, 111, 156, 157, 201, 202, 246, 247, 292, 293, 337, 338, 359, 360};
+		int[] pictures = {R.drawable.truck0, R.drawable.truck0, R.drawable.truck1, R.drawable.truck1,
+				R.drawable.truck2, R.drawable.truck2, R.drawable.truck3, R.drawable.truck3, R.drawable.truck4,
+				R.drawable.truck4, R.drawable.truck5, R.drawable.truck5, R.drawable.truck6, R.drawable.truck6,
+				R.drawable.truck7, R.drawable.truck7, R.drawable.truck0, R.drawable.truck0, R.drawable.truck7,
+				R.drawable.truck6};
+		// Step 0 starts, the last middle step has no heading (270 then), then the end step.
+		int size = headings.length + 4;
+		JSONArray steps = new JSONArray();
+		List<GeoPoint> points = new ArrayList<GeoPoint>();
+		for (int i = 0; i < size; i++) {
+			JSONObject s = new JSONObject().put("MapLon", 113.9 + i / 1000.0).put("MapLat", 22.5)
+					.put("gpsTime", at(i - size)).put("EarthLon", 113.9).put("EarthLat", 22.5);
+			if (i >= 1 && i <= headings.length) {
+				s.put("Driection", headings[i - 1]);
+			}
+			steps.put(s);
+			points.add(new GeoPoint(22500000, (int) ((113.9 + i / 1000.0) * 1e6)));
+		}
+		app().setGpList(points);
+		Intent in = new Intent().putExtra("regName", PLATE)
+				.putExtra("postStr", new JSONObject().put("status", "1").put("truckHisList", steps).toString());
+		showHisMap replay = Robolectric.buildActivity(showHisMap.class, in).setup().get();
+		List<Overlay> overlays = ((MapView) replay.findViewById(R.id.showHisMap)).getOverlays();
+		for (int i = 0; i < size - 1; i++) {
+			replay.animateHistory(i);
+			int expected = i == 0 ? R.drawable.s_start : i == size - 2 ? R.drawable.e_end : pictures[i - 1];
+			assertEquals("step " + i, expected, picture(overlays.get(overlays.size() - 1)));
+		}
+		replay.findViewById(R.id.stopBnt).performClick();
+	}
+}
