@@ -416,12 +416,10 @@ public class showHisMap extends MapActivity{
 	    					Thread.sleep(sleepMills);
 	    		        } catch (InterruptedException ie) {
 	    		        	// An interrupt from one of the requests ends the current sleep early
-	    		        	// so the new state takes effect at once. Restoring the flag makes the
-	    		        	// next wait() or sleep() throw at once, which clears it.
-	    		        	Thread.currentThread().interrupt();
+	    		        	// so the new state takes effect at once.
 	    		        }
+	    				 i++;
     				}
-    				 i++;
     	        }
     		}
     	} 

@@ -95,10 +95,7 @@ public class ReplayJobsTest extends JobTest {
 		TextView time = replay.findViewById(R.id.tvGPSTime);
 		waitFor(() -> time.length() > 0);
 		JSONArray steps = new JSONObject(in.getStringExtra("postStr")).getJSONArray("truckHisList");
-		int j = 1;
-		while (!steps.getJSONObject(j).getString("gpsTime").equals(time.getText().toString())) {
-			j++;
-		}
+		int j = step(steps, time.getText());
 		assertEquals(PLATE, text(replay, R.id.tvRegName));
 		assertTrue(text(replay, R.id.tvDirection).endsWith("向"));
 		assertEquals(steps.getJSONObject(j).getString("EarthLon"), text(replay, R.id.tvLon));
@@ -115,6 +112,10 @@ public class ReplayJobsTest extends JobTest {
 		pause.performClick();
 		assertEquals(R.drawable.btn_pause, picture(pause.getBackground()));
 		waitFor(() -> !paused.equals(time.getText().toString()));
+		assertEquals(step(steps, paused) + 1, step(steps, time.getText()));
+		for (int id : new int[] {R.id.reshowHisMap, R.id.pauseBnt, R.id.quickBnt, R.id.stopBnt}) {
+			assertTrue(replay.findViewById(id).getWidth() > 0);
+		}
 
 		replay.findViewById(R.id.stopBnt).performClick();
 		rest(1200);
@@ -123,11 +124,43 @@ public class ReplayJobsTest extends JobTest {
 		waitFor(() -> reshow.performClick() && !map.getOverlays().isEmpty());
 
 		Button quick = replay.findViewById(R.id.quickBnt);
+		double[] interval = new double[2];
 		for (int x : new int[] {R.drawable.btn_quick1x, R.drawable.btn_quick2x, R.drawable.btn_quick3x}) {
 			quick.performClick();
 			assertEquals(x, picture(quick.getBackground()));
+			if (x != R.drawable.btn_quick3x) {
+				interval[x == R.drawable.btn_quick1x ? 0 : 1] = interval(steps, time);
+			}
 		}
+		// 2x sends a step every 500 ms against 1x's 1000 ms, and keeps doing so.
+		double ratio = interval[1] / interval[0];
+		assertTrue("2x/1x = " + ratio, ratio > 0.3 && ratio < 0.75);
 		replay.findViewById(R.id.stopBnt).performClick();
+	}
+
+	/** The index of the step whose time is shown. */
+	static int step(JSONArray steps, CharSequence time) throws Exception {
+		int j = 1;
+		while (!steps.getJSONObject(j).getString("gpsTime").equals(time.toString())) {
+			j++;
+		}
+		return j;
+	}
+
+	/** Milliseconds per step over the next two steps, timed from the next change shown. */
+	static double interval(JSONArray steps, TextView time) throws Exception {
+		String before = time.getText().toString();
+		waitFor(() -> !before.equals(time.getText().toString()));
+		long start = System.currentTimeMillis();
+		int from = step(steps, time.getText());
+		waitFor(() -> {
+			try {
+				return step(steps, time.getText()) >= from + 2;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		return (System.currentTimeMillis() - start) / (double) (step(steps, time.getText()) - from);
 	}
 
 	/** Lets the replay's thread run for a while, then shows what it sent. */
