@@ -89,9 +89,11 @@ public class Freight {
 						.collect(Collectors.toList()), this::gLine, m[6]);
 			case "vcomlist": {
 				int li = line(m[2], m[3]);
+				// startcnt (可运) is counted among the company's own vehicles on the line, all of which
+				// leave from its start, so it equals vehiclecnt.
 				return page(onLine(li, m[4]).stream().map(v -> v[0]).distinct().collect(Collectors.toList()), c -> new JSONObject()
 						.put("corpname", corp(c)[1]).put("corpid", c)
-						.put("startcnt", "" + vehicles.stream().filter(v -> v[0].equals(c) && type(v, m[4]) && lines.get(Integer.parseInt(v[1]))[0].equals(m[2])).count())
+						.put("startcnt", "" + onLine(li, m[4]).stream().filter(v -> v[0].equals(c)).count())
 						.put("vehiclecnt", "" + onLine(li, m[4]).stream().filter(v -> v[0].equals(c)).count())
 						.put("vpublishcnt", "" + capApps.stream().filter(a -> a[1].equals(c) && a[2].equals("" + li)).count())
 						.put("contacttel", corp(c)[3]).put("contactname", corp(c)[2]), m[6]);
@@ -243,7 +245,7 @@ public class Freight {
 		List<String[]> on = onLine(li, type);
 		return new JSONObject().put("startid", lines.get(li)[0]).put("endid", lines.get(li)[1]).put("linename", lineName(li))
 				.put("corpcnt", "" + on.stream().map(v -> v[0]).distinct().count())
-				.put("startcnt", "" + vehicles.stream().filter(v -> type(v, type) && lines.get(Integer.parseInt(v[1]))[0].equals(lines.get(li)[0])).count())
+				.put("startcnt", "" + on.size())
 				.put("vehiclecnt", "" + on.size());
 	}
 

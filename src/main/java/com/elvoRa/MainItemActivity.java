@@ -2,13 +2,17 @@ package com.elvoRa;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -44,6 +48,16 @@ public class MainItemActivity extends Activity {
 		linesView = (ListView) findViewById(R.id.main_menu_item_view);
 		LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom);
 		bottom.addView(new BottomItemBuilder(this).getBottomItemView());
+		// A tapped line opens its companies, as ListViewTestActivity's lines tab does.
+		linesView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View main, int position, long id) {
+				Intent intent = new Intent(MainItemActivity.this, LinelstView2Activity.class);
+				intent.putExtra("sLineId", ((TextView) main.findViewById(R.id.sLine_id)).getText().toString());
+				intent.putExtra("eLineId", ((TextView) main.findViewById(R.id.eLine_id)).getText().toString());
+				intent.putExtra("VehicleTypeId", "");
+				startActivity(intent);
+			}
+		});
 
 		proDialog = new ProgressDialog(this);
 		proDialog.setTitle("请稍等");

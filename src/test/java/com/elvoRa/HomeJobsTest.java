@@ -74,6 +74,12 @@ public class HomeJobsTest extends JobTest {
 		assertEquals(15, lines.getAdapter().getCount());
 		View row = lines.getAdapter().getView(0, null, lines);
 		assertEquals("广州-上海", ((TextView) row.findViewById(R.id.line_Name)).getText().toString());
+		lines.performItemClick(row, 0, 0);
+		Intent companies = shadowOf(home).getNextStartedActivity();
+		assertEquals(LinelstView2Activity.class.getName(), companies.getComponent().getClassName());
+		assertEquals("440100", companies.getStringExtra("sLineId"));
+		assertEquals("310100", companies.getStringExtra("eLineId"));
+		assertEquals("", companies.getStringExtra("VehicleTypeId"));
 	}
 
 	@Test
