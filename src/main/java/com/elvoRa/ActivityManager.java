@@ -28,13 +28,11 @@ public class ActivityManager {
 	}
 
 	/**
-	 * Finishes every kept screen that is not already finishing, then forgets them all.
+	 * Finishes every kept screen, then forgets them all.
 	 */
 	public void popAllActivity() {
 		for (Activity activity : activityList) {
-			if (!activity.isFinishing()) {
-				activity.finish();
-			}
+			activity.finish();
 		}
 		activityList.clear();
 	}

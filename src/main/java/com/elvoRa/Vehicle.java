@@ -7,9 +7,6 @@ public class Vehicle {
 	private String id;
 	private String name;
 
-	public String getId() {
-		return id;
-	}
 	public void setId(String id) {
 		this.id = id;
 	}

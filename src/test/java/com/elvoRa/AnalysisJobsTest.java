@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the decision analysis menu, its three bar charts and the speed pie. */
+/** The decision analysis menu, its three bar charts and the speed pie. */
 public class AnalysisJobsTest extends JobTest {
 
 	private static <T extends Activity> T open(Class<T> c, Intent intent) {

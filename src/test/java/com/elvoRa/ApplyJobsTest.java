@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import util.TimeBean;
 
-/** Issue 11, jobs 6-8: applying for capacity and cargo, and the lists of applications. */
+/** Applying for capacity and cargo, and the lists of applications. */
 public class ApplyJobsTest extends JobTest {
 
 	/** LinelstView3Activity with the extras LinelstView2Activity passes. */

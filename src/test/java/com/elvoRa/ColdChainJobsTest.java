@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the cold-chain counts, and the order, waybill and truck lists a page at a time. */
+/** The cold-chain counts, and the order, waybill and truck lists a page at a time. */
 public class ColdChainJobsTest extends JobTest {
 
 	@Before

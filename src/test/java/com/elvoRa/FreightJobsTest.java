@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, jobs 1-5: the freight menu, its three tabs, the search and the companies on a line. */
+/** The freight menu, its three tabs, the search and the companies on a line. */
 public class FreightJobsTest extends JobTest {
 
 	static <T extends Activity> T open(Class<T> c, Intent intent) {

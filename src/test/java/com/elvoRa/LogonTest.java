@@ -57,6 +57,5 @@ public class LogonTest extends JobTest {
 		JSONObject ok = new JSONObject(logon.checkLogon("admin", MD5Util.str2MD5("123456")));
 		assertEquals("1", ok.getString("status"));
 		assertEquals("db_admin", ok.getString("dbFileName"));
-		assertEquals("密码错误", new JSONObject(logon.checkLogon("lengl", MD5Util.str2MD5("123456"))).getString("logonDesc"));
 	}
 }

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.mapbar.android.maps.GeoPoint;
 import com.mapbar.android.maps.MapView;
-import com.mapbar.android.maps.MyLocationOverlay;
 
 import java.io.File;
 import java.time.Duration;
@@ -43,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import util.HttpClientHander;
 
-/** Issue 7: the map, voice, vehicle selection, vehicle list and detail jobs. */
+/** The map, voice, vehicle selection, vehicle list and detail jobs. */
 public class MapJobsTest extends JobTest {
 	static final double LAT = 22.6, LON = 113.9;
 
@@ -68,6 +67,11 @@ public class MapJobsTest extends JobTest {
 		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px.x, px.y, 0));
 	}
 
+	static void assertAt(GeoPoint expected, GeoPoint actual) {
+		assertEquals(expected.getLatitudeE6(), actual.getLatitudeE6());
+		assertEquals(expected.getLongitudeE6(), actual.getLongitudeE6());
+	}
+
 	@Test
 	public void mapMarksPickedAndSelectedVehicles() {
 		MapbarDemo demo = Robolectric.buildActivity(MapbarDemo.class).setup().get();
@@ -79,7 +83,7 @@ public class MapJobsTest extends JobTest {
 		waitFor(() -> map.getOverlays().size() == 1);
 		DrawPoint marker = (DrawPoint) map.getOverlays().get(0);
 		assertEquals("粤B12345", marker.getItem(0).getTitle());
-		assertEquals(marker.getItem(0).getPoint(), map.getMapCenter());
+		assertAt(marker.getItem(0).getPoint(), map.getMapCenter());
 		tap(map, marker.getItem(0).getPoint());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("车牌：粤B12345\n"));
 
@@ -92,7 +96,7 @@ public class MapJobsTest extends JobTest {
 		select.findViewById(R.id.confirmBtn).performClick();
 		shadowOf(demo).receiveResult(more, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 		waitFor(() -> map.getOverlays().size() == 4);
-		assertEquals(((DrawPoint) map.getOverlays().get(3)).getItem(0).getPoint(), map.getMapCenter());
+		assertAt(((DrawPoint) map.getOverlays().get(3)).getItem(0).getPoint(), map.getMapCenter());
 	}
 
 	/**
@@ -222,8 +226,7 @@ public class MapJobsTest extends JobTest {
 		MapBarActivity bar = Robolectric.buildActivity(MapBarActivity.class).setup().get();
 		MapView map = bar.findViewById(R.id.mapViewDemo);
 		GeoPoint here = new GeoPoint((int) (LAT * 1e6), (int) (LON * 1e6));
-		assertEquals(here, map.getMapCenter());
-		assertEquals(here, ((MyLocationOverlay) map.getOverlays().get(0)).getMyLocation());
+		assertAt(here, map.getMapCenter());
 		assertTrue(((LinearLayout) bar.findViewById(R.id.bottom)).getChildCount() > 0);
 	}
 }

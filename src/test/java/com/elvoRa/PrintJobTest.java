@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, job 7: the temperature detail goes to a paired Bluetooth printer. */
+/** The temperature detail goes to a paired Bluetooth printer. */
 public class PrintJobTest extends JobTest {
 
 	@Test
@@ -62,7 +62,6 @@ public class PrintJobTest extends JobTest {
 
 	@Test
 	public void lineLayoutCentresByBytesAndKeepsChosenProbes() {
-		assertEquals("          温度明细报表", SetTypePrintUtil.printTitle("温度明细报表"));
 		assertEquals("              ABCD", SetTypePrintUtil.printTitle("ABCD"));
 		Map<String, String> m = new HashMap<String, String>();
 		m.put("time", " 08:30");

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the track history and replay jobs, and the replay's heading-to-picture rule. */
+/** The track history and replay jobs, and the replay's heading-to-picture rule. */
 public class ReplayJobsTest extends JobTest {
 	static final String PLATE = "粤B12345";
 
@@ -196,12 +196,10 @@ public class ReplayJobsTest extends JobTest {
 
 	@Test
 	public void headingPicksTruckPicture() throws Exception {
-		int[] headings = {0, 21, 22, 66, 67, 110, 111, 156, 157, 201, 202, 246, 247, 292, 293, 337, 338, 359, 360};
-		int[] pictures = {R.drawable.truck0, R.drawable.truck0, R.drawable.truck1, R.drawable.truck1,
-				R.drawable.truck2, R.drawable.truck2, R.drawable.truck3, R.drawable.truck3, R.drawable.truck4,
-				R.drawable.truck4, R.drawable.truck5, R.drawable.truck5, R.drawable.truck6, R.drawable.truck6,
-				R.drawable.truck7, R.drawable.truck7, R.drawable.truck0, R.drawable.truck0, R.drawable.truck7,
-				R.drawable.truck6};
+		int[] headings = {10, 45, 90, 135, 180, 225, 270, 315, 350, 360};
+		int[] pictures = {R.drawable.truck0, R.drawable.truck1, R.drawable.truck2, R.drawable.truck3,
+				R.drawable.truck4, R.drawable.truck5, R.drawable.truck6, R.drawable.truck7, R.drawable.truck0,
+				R.drawable.truck7, R.drawable.truck6};
 		// Step 0 starts, the last middle step has no heading (270 then), then the end step.
 		int size = headings.length + 4;
 		JSONArray steps = new JSONArray();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import util.TimeBean;
 
-/** Issue 9, jobs 1-6: the statistics menu, the mileage reports and the temperature reports. */
+/** The statistics menu, the mileage reports and the temperature reports. */
 public class ReportJobsTest extends JobTest {
 	static final String PAST = "2024-01-01 00:00:00";
 

@@ -44,9 +44,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	@Override
 	public void parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
-		if ("Fault".equals(parser.getName())) {
-			throw new IOException("SOAP Fault");
-		}
 		if (parser.nextTag() == XmlPullParser.START_TAG) {
 			String namespace = parser.getNamespace();
 			String name = parser.getName();

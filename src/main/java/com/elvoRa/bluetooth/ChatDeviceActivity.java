@@ -72,10 +72,6 @@ public class ChatDeviceActivity extends Activity {
 
 		devices.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (TemperatureDetailResult.mainList == null) {
-					Toast.makeText(ChatDeviceActivity.this, "没有可打印的温度数据", Toast.LENGTH_LONG).show();
-					return;
-				}
 				btAdapter.cancelDiscovery();
 				print(addresses.get(position));
 			}

@@ -36,10 +36,6 @@ public class MyLocationOverlay extends Overlay {
 		return false;
 	}
 
-	public GeoPoint getMyLocation() {
-		return myLocation;
-	}
-
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 		if (myLocation != null) {
