@@ -91,12 +91,12 @@ public class Freight {
 				int li = line(m[2], m[3]);
 				// startcnt (可运) is counted among the company's own vehicles on the line, all of which
 				// leave from its start, so it equals vehiclecnt.
-				return page(onLine(li, m[4]).stream().map(v -> v[0]).distinct().collect(Collectors.toList()), c -> new JSONObject()
-						.put("corpname", corp(c)[1]).put("corpid", c)
-						.put("startcnt", "" + onLine(li, m[4]).stream().filter(v -> v[0].equals(c)).count())
-						.put("vehiclecnt", "" + onLine(li, m[4]).stream().filter(v -> v[0].equals(c)).count())
-						.put("vpublishcnt", "" + capApps.stream().filter(a -> a[1].equals(c) && a[2].equals("" + li)).count())
-						.put("contacttel", corp(c)[3]).put("contactname", corp(c)[2]), m[6]);
+				return page(onLine(li, m[4]).stream().map(v -> v[0]).distinct().collect(Collectors.toList()), c -> {
+					String own = "" + onLine(li, m[4]).stream().filter(v -> v[0].equals(c)).count();
+					return new JSONObject().put("corpname", corp(c)[1]).put("corpid", c).put("startcnt", own).put("vehiclecnt", own)
+							.put("vpublishcnt", "" + capApps.stream().filter(a -> a[1].equals(c) && a[2].equals("" + li)).count())
+							.put("contacttel", corp(c)[3]).put("contactname", corp(c)[2]);
+				}, m[6]);
 			}
 			case "vinfolist":
 				return page(onLine(line(m[2], m[3]), m[5]).stream().filter(v -> v[0].equals(m[4])).collect(Collectors.toList()), v -> new JSONObject()
