@@ -124,12 +124,13 @@ public class ReplayJobsTest extends JobTest {
 		waitFor(() -> reshow.performClick() && !map.getOverlays().isEmpty());
 
 		Button quick = replay.findViewById(R.id.quickBnt);
+		int[] speeds = {R.drawable.btn_quick1x, R.drawable.btn_quick2x, R.drawable.btn_quick3x};
 		double[] interval = new double[2];
-		for (int x : new int[] {R.drawable.btn_quick1x, R.drawable.btn_quick2x, R.drawable.btn_quick3x}) {
+		for (int k = 0; k < speeds.length; k++) {
 			quick.performClick();
-			assertEquals(x, picture(quick.getBackground()));
-			if (x != R.drawable.btn_quick3x) {
-				interval[x == R.drawable.btn_quick1x ? 0 : 1] = interval(steps, time);
+			assertEquals(speeds[k], picture(quick.getBackground()));
+			if (k < interval.length) {
+				interval[k] = interval(steps, time);
 			}
 		}
 		// 2x sends a step every 500 ms against 1x's 1000 ms, and keeps doing so.
