@@ -35,6 +35,23 @@ public abstract class JobTest {
 		}
 	}
 
+	/** Runs r with the servers unreachable, as when the network is down, then points the app back at them. */
+	static void offline(Runnable r) {
+		String[] keys = {"urlPrex_code", "urlPrex_e6yun", "urlPrex_s7"};
+		String[] saved = new String[keys.length];
+		for (int i = 0; i < keys.length; i++) {
+			saved[i] = System.getProperty(keys[i]);
+			System.setProperty(keys[i], saved[i].replace(":" + server.getPort(), ":1"));
+		}
+		try {
+			r.run();
+		} finally {
+			for (int i = 0; i < keys.length; i++) {
+				System.setProperty(keys[i], saved[i]);
+			}
+		}
+	}
+
 	static pubParamsApplication app() {
 		return (pubParamsApplication) RuntimeEnvironment.getApplication();
 	}
