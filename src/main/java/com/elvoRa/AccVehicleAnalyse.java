@@ -148,9 +148,8 @@ public class AccVehicleAnalyse extends Activity {
                 imm.hideSoftInputFromWindow(autocomplete.getWindowToken(),
                         0);
                 String name = autocomplete.getText().toString();
-                // vehicle_id is set only here, by picking from the list; typed or voice-filled
-                // text alone leaves it unchanged.
-                vehicle_id = map.get(name).toString();
+                // The search looks vehicle_id up again from the box's text, typed or voice-filled.
+                vehicle_id = (String) map.get(name);
                 vehicle_name = name;
             }
         });
@@ -161,7 +160,8 @@ public class AccVehicleAnalyse extends Activity {
         searchBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The search needs a vehicle chosen from the list.
+				// The search needs a plate from the list in the box.
+				vehicle_id = (String) map.get(autocomplete.getText().toString());
 				if(vehicle_id == null || "".equals(vehicle_id)){
 					Toast msg = Toast.makeText(AccVehicleAnalyse.this, "车牌不可为空", Toast.LENGTH_LONG);
                     // Halves the toast's default offsets while centring it.
@@ -331,9 +331,9 @@ public class AccVehicleAnalyse extends Activity {
 			}
 			break;
 		case AccVehicleAnalyse.voicelst:
-			String voiceStr=data.getExtras().getString("voiceStr");
 			if (resultCode==RESULT_OK) {
-				// Fills only the text; vehicle_id is not set from it.
+				String voiceStr=data.getExtras().getString("voiceStr");
+				// Fills only the text; the search looks vehicle_id up from it.
 				autocomplete.setText(voiceStr);
 			}
 			break;

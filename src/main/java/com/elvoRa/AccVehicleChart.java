@@ -72,6 +72,8 @@ public class AccVehicleChart extends Activity {
 			   	    }else if(inObj.has("msgDesc")){
 		   		    	proDialog.dismiss();
 		   			    Toast.makeText(AccVehicleChart.this, inObj.getString("msgDesc"), Toast.LENGTH_LONG).show();
+			   	    }else{
+		   			    proDialog.dismiss();
 			   	    }  			        			
         			
         		}catch(JSONException e){

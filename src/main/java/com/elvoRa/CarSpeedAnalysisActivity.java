@@ -200,8 +200,8 @@ public class CarSpeedAnalysisActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Only an empty box is rejected, so text that is only spaces passes.
-				if ("".equals(acTextView.getText().toString())) {
+				// A box whose text is not a plate from the list (empty included) is rejected.
+				if (regNameObjIdMap.get(acTextView.getText().toString()) == null) {
 					Toast msg = Toast.makeText(CarSpeedAnalysisActivity.this,
 							"车牌不可为空", Toast.LENGTH_LONG);
 					msg.setGravity(Gravity.CENTER, msg.getXOffset() / 2,

@@ -76,6 +76,8 @@ public class MultiVehicleChart extends Activity {
 					} else if (inObj.has("msgDesc")) {
 						proDialog.dismiss();
 						Toast.makeText(MultiVehicleChart.this, inObj.getString("msgDesc"), Toast.LENGTH_LONG).show();
+					} else {
+						proDialog.dismiss();
 					}
 				} catch (JSONException e) {
 					proDialog.dismiss();

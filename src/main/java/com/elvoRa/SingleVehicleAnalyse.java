@@ -154,9 +154,8 @@ public class SingleVehicleAnalyse extends Activity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(autocomplete.getWindowToken(),0);
 				String name = autocomplete.getText().toString();
-				// vehicle_id changes only through a dropdown pick. Text typed in, or set by voice,
-				// does not update it until an item is chosen.
-				vehicle_id = map.get(name).toString();
+				// The search looks vehicle_id up again from the box's text, typed or set by voice.
+				vehicle_id = (String) map.get(name);
 				vehicle_name = name;
 			}
 		});
@@ -165,6 +164,7 @@ public class SingleVehicleAnalyse extends Activity {
 		searchBtn.setBackgroundResource(R.drawable.search_btn);
 		searchBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				vehicle_id = (String) map.get(autocomplete.getText().toString());
 				if (vehicle_id != null && !"".equals(vehicle_id)) {
 					String time = TimeBean.getCurrentTime();
 					String user = user_Name;

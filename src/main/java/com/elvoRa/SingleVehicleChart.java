@@ -73,6 +73,8 @@ public class SingleVehicleChart extends Activity {
 			        	proDialog.dismiss();
 			            String alertText=inObj.getString("msgDesc");
 	            		Toast.makeText(SingleVehicleChart.this, alertText, Toast.LENGTH_LONG).show();
+			        }else{
+			        	proDialog.dismiss();
 			        }
 				}
 				catch (JSONException e) {
@@ -113,7 +115,7 @@ public class SingleVehicleChart extends Activity {
 	            	
 	            }
 	            // This branch is reached only for a successful reply with an empty "data" array.
-	            // When b is false, the error was already toasted or logged.
+	            // When b is false, the dialog was already dismissed.
 	            if(b){
             		proDialog.dismiss();
             		Toast.makeText(SingleVehicleChart.this, "没有数据", Toast.LENGTH_LONG).show();

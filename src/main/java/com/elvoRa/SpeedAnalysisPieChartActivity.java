@@ -67,8 +67,12 @@ public class SpeedAnalysisPieChartActivity extends Activity {
 		        		Double E=Double.valueOf(Es);
 		        		// Each share is a band count divided by the total. For example, with A=1,
 		        		// B=3 and the rest 0, the shares are 0.25 and 0.75. If all five are 0,
-		        		// count is 0 and every share is NaN.
+		        		// "no data" is shown instead of a chart.
 		        		Double count=A+B+C+D+E;		        	
+		        		if(count==0){
+		        			Toast.makeText(SpeedAnalysisPieChartActivity.this, "没有数据", Toast.LENGTH_LONG).show();
+		        			return;
+		        		}
 		        		String title="车辆"+reg_name+"运行速度分析";
 		        		// typeName, value and color are parallel arrays, so index i of each
 		        		// describes the same speed band.

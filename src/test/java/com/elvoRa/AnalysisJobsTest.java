@@ -1,6 +1,7 @@
 package com.elvoRa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,6 +19,8 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +56,23 @@ public class AnalysisJobsTest extends JobTest {
 		AutoCompleteTextView box = (AutoCompleteTextView) a.findViewById(R.id.vehicle_auto);
 		box.setText(plate);
 		box.getOnItemClickListener().onItemClick(null, null, 0, 0);
+	}
+
+	/** Says words to the screen's voice button; returns the screen's request for the list to choose from. */
+	private static Intent speak(Activity a, String said) {
+		shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),
+				new ResolveInfo());
+		a.findViewById(R.id.voiceButton).performClick();
+		Intent asked = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+				RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(List.of(said))));
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The vehicle id in the request the search hands to its chart screen. */
+	private static String searchedId(Activity a) {
+		a.findViewById(R.id.searchBtn).performClick();
+		return shadowOf(a).getNextStartedActivity().getStringExtra("msg").split(",")[2];
 	}
 
 	/** The chart screen after its 2 s delay: one chart view in its frame. */
@@ -132,5 +154,50 @@ public class AnalysisJobsTest extends JobTest {
 		SpeedAnalysisPieChartActivity pie = next(a, SpeedAnalysisPieChartActivity.class);
 		assertEquals("车辆粤B12345运行速度分析", ((TextView) pie.findViewById(R.id.pieTitle)).getText().toString());
 		assertEquals(1, ((LinearLayout) pie.findViewById(R.id.pieChartLay)).getChildCount());
+	}
+
+	@Test
+	public void searchesTakeThePlateInTheBox() {
+		loginAdmin();
+		CarSpeedAnalysisActivity c = open(CarSpeedAnalysisActivity.class, null);
+		((TextView) c.findViewById(R.id.tvSpeedAnalysisCmp)).setText("粤B1234");
+		c.findViewById(R.id.queryButton).performClick();
+		assertEquals("车牌不可为空", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		SingleVehicleAnalyse s = open(SingleVehicleAnalyse.class, null);
+		pickPlate(s, "粤B12345");
+		Intent lst = speak(s, "粤B23456");
+		VoiceLstActivity v = open(VoiceLstActivity.class, lst);
+		ListView lv = (ListView) v.findViewById(R.id.voicelstView);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		shadowOf(s).receiveResult(lst, Activity.RESULT_OK, shadowOf(v).getResultIntent());
+		assertEquals("1002", searchedId(s));
+
+		AccVehicleAnalyse a = open(AccVehicleAnalyse.class, null);
+		pickPlate(a, "粤B12345");
+		TextView box = (TextView) a.findViewById(R.id.vehicle_auto);
+		box.setText("粤B23456");
+		assertEquals("1002", searchedId(a));
+		box.setText("粤B2345");
+		a.findViewById(R.id.searchBtn).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		// Backing out of the voice list leaves the box as it was.
+		shadowOf(a).receiveResult(speak(a, "粤B34567"), Activity.RESULT_CANCELED, null);
+		assertEquals("粤B2345", box.getText().toString());
+	}
+
+	@Test
+	public void emptyOrFailedTruckListOffersABlankPlateThatSearchesNothing() {
+		loginAdmin();
+		for (String trucks : new String[] {"{\"result\":\"1\",\"data\":[]}", "{\"status\":\"2\"}"}) {
+			app().setAllTrucksObjRegName(trucks);
+			for (Activity a : new Activity[] {open(SingleVehicleAnalyse.class, null), open(AccVehicleAnalyse.class, null)}) {
+				pickPlate(a, "");
+				a.findViewById(R.id.searchBtn).performClick();
+				assertNull(shadowOf(a).getNextStartedActivity());
+				assertEquals("车牌不可为空", ShadowToast.getTextOfLatestToast());
+			}
+		}
 	}
 }
