@@ -66,6 +66,13 @@ public class MapBarActivity extends MapActivity {
 		this.showMap();// 显示展示地图界面的内容
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Ends the updates serCurrentLonLat asks for when GPS is off.
+		locationManager.removeUpdates(locationListener);
+		super.onDestroy();
+	}
+
 	// 获取当前经纬度
 	public void serCurrentLonLat() {
 		// 获取LocationManager服务

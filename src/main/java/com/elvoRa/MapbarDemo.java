@@ -120,6 +120,13 @@ public class MapbarDemo extends MapActivity {
 		MultiVehicleListView(); //多车选择
 		
     }
+
+    @Override
+    protected void onDestroy() {
+    	// Ends the updates serCurrentLonLat asks for when GPS is off.
+    	locationManager.removeUpdates(locationListener);
+    	super.onDestroy();
+    }
     /**
      * Fills the autocomplete from the cached vehicle JSON and fills map with RegName to ObjID. The
      * item click relies on map to turn the chosen name into an id.
@@ -176,7 +183,7 @@ public class MapbarDemo extends MapActivity {
 				imm.hideSoftInputFromWindow(autocomplete.getWindowToken(), 0);
 				String name =  autocomplete.getText().toString();
 				// The key is the selected text, so it must match a RegName exactly.
-				vehicle_ids = map.get(name).toString();
+				vehicle_ids = (String) map.get(name);
 				vehicle_names = name;
 				MapbarDemo.this.getDataToMap(); 
 			}
@@ -290,6 +297,9 @@ public class MapbarDemo extends MapActivity {
 								Toast.makeText(MapbarDemo.this, inObj.getString("msgDesc"), 1)
 										.show();
 						}
+						else {
+							proDialog.dismiss();
+						}
 					} catch (JSONException e) {
 						proDialog.dismiss();
 						Log.e("msg", e.getMessage());
@@ -304,9 +314,12 @@ public class MapbarDemo extends MapActivity {
 		 					latitude = Double.valueOf(arr.get(i).getMapLat());
 		 					// GeoPoint takes integer microdegrees; latitude 22.5 becomes 22500000.
 		 					// The cast truncates toward zero.
-		 					GeoPoint gp = new GeoPoint((int) ((latitude) * 1E6), (int) ((longitude) * 1E6));		
-		 			    	resetMapCenter(gp);
-		 					makeMarkPoint(getmMapView(),gp,arr.get(i)); 
+		 					final GeoPoint gp = new GeoPoint((int) ((latitude) * 1E6), (int) ((longitude) * 1E6));		
+		 					final TruckPositionBean truck = arr.get(i);
+		 					runOnUiThread(new Runnable() { public void run() {
+		 			    		resetMapCenter(gp);
+		 						makeMarkPoint(getmMapView(),gp,truck); 
+		 					}});
 		 					proDialog.dismiss();
 						}
 					}

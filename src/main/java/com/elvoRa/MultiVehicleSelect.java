@@ -34,8 +34,8 @@ public class MultiVehicleSelect extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.multi_vehicle_select_view);
 		
-		// Must run before the list is bound, because it creates the adapter. The adapter is only
-		// assigned when "result" is "1".
+		// Must run before the list is bound, because it creates the adapter. The adapter holds the
+		// vehicles only when "result" is "1"; otherwise it is empty.
 		initAdapter();
 		listView = (ListView) findViewById(R.id.listView);
 		listView.setAdapter(vehicleMsgAdapter);
@@ -138,6 +138,7 @@ public class MultiVehicleSelect extends Activity {
 	//初始化adapter
 	private void initAdapter() {
 		JSONObject inObj;
+		vehicleMsgAdapter = new VehicleMsgAdapter(new ArrayList<VehicleMsg>(), MultiVehicleSelect.this);
 		try {
 			// Expects {"result":"1","data":[{"ObjID":…,"RegName":…}]}.
 			String allTrucksStr = ((pubParamsApplication)getApplicationContext()).getAllTrucksObjRegName();
@@ -157,7 +158,7 @@ public class MultiVehicleSelect extends Activity {
 				}
 			}
 		} catch (Exception e) {
-			// Any failure is only logged, and the adapter is left unset.
+			// Any failure is only logged, and the adapter is left empty.
 			Log.e("msg",e.getMessage());
 		}
 	}

@@ -120,6 +120,8 @@ public class ShowMonitorMap extends MapActivity {
 						proDialog.dismiss();
 						Toast.makeText(ShowMonitorMap.this, inObj.getString("msgDesc"), Toast.LENGTH_LONG).show();
 
+					} else {
+						proDialog.dismiss();
 					}
 				} catch (JSONException e) {
 					proDialog.dismiss();
@@ -138,8 +140,14 @@ public class ShowMonitorMap extends MapActivity {
 						// up at the center.
 						gp = new GeoPoint((int) (latitude * 1000000), (int) (longitude * 1000000));
 
-						resetMapCenter(gp);
-						makeMarkPoint(getmMapView(), gp, arr.get(i));// 调用自定义的画图方法makeMarkPoint
+						final GeoPoint point = gp;
+						final TruckPositionBean truck = arr.get(i);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								resetMapCenter(point);
+								makeMarkPoint(getmMapView(), point, truck);// 调用自定义的画图方法makeMarkPoint
+							}
+						});
 						proDialog.dismiss();
 					}
 				} else {
@@ -153,8 +161,8 @@ public class ShowMonitorMap extends MapActivity {
 			}
 		}.start();
 
-		// The worker thread reads these fields through the getters only after the server query
-		// returns.
+		// The map calls the worker thread posts read these fields through the getters only after
+		// the server query returns.
 		mMapView = (MapView) findViewById(R.id.ShowMonitorMap);
 		mMapView.setBuiltInZoomControls(true);
 		mMapView.setClickable(true);

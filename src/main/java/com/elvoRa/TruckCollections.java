@@ -560,6 +560,9 @@ public class TruckCollections extends Activity implements OnScrollListener {
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (adapter_run == null) {
+			return;
+		}
 		int itemsLastIndex = adapter_run.getCount() - 1;
 		if ("runningStrucks".equals(this.tabId)) {
 			itemsLastIndex = adapter_run.getCount() - 1;

@@ -37,6 +37,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,26 @@ public class MapJobsTest extends JobTest {
 		shadowOf(demo).receiveResult(more, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 		waitFor(() -> map.getOverlays().size() == 4);
 		assertAt(((DrawPoint) map.getOverlays().get(3)).getItem(0).getPoint(), map.getMapCenter());
+	}
+
+	/** The vehicle list failed to load at login: picking from the empty lists selects nothing. */
+	@Test
+	public void unloadedVehicleListPicksNothing() {
+		offline(JobTest::loginAdmin);
+		MapbarDemo demo = Robolectric.buildActivity(MapbarDemo.class).setup().get();
+		AutoCompleteTextView plate = demo.findViewById(R.id.vehicle_auto);
+		plate.showDropDown();
+		plate.onCommitCompletion(new CompletionInfo(0, 0, null));
+		assertEquals("车牌不可为空", ShadowToast.getTextOfLatestToast());
+
+		demo.findViewById(R.id.moreButton).performClick();
+		MultiVehicleSelect select = Robolectric.buildActivity(MultiVehicleSelect.class,
+				shadowOf(demo).getNextStartedActivity()).setup().get();
+		select.findViewById(R.id.allBtn).performClick();
+		select.findViewById(R.id.cancelBtn).performClick();
+		((EditText) select.findViewById(R.id.edittext_vehicle_search)).setText("3456");
+		select.findViewById(R.id.confirmBtn).performClick();
+		assertEquals("", shadowOf(select).getResultIntent().getStringExtra("ids"));
 	}
 
 	/**
@@ -219,6 +240,18 @@ public class MapJobsTest extends JobTest {
 		assertEquals(TruckCollections.class.getName(),
 				shadowOf(desc).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(desc.isFinishing());
+	}
+
+	@Test
+	public void mapsWithGpsOffStopListeningWhenLeft() {
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		ActivityController<MapBarActivity> bar = Robolectric.buildActivity(MapBarActivity.class).setup();
+		ActivityController<MapbarDemo> demo = Robolectric.buildActivity(MapbarDemo.class).setup();
+		assertEquals(2, shadowOf(lm).getLocationUpdateListeners().size());
+		bar.pause().stop().destroy();
+		demo.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

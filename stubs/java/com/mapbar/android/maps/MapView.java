@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MapView extends View {
-	// The app adds overlays from worker threads while the UI thread draws.
+	// The app adds and clears overlays on the UI thread, where they are drawn.
 	private final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
 	volatile GeoPoint center = new GeoPoint(0, 0);
 	volatile int zoom = 1;
