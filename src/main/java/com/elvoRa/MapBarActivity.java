@@ -27,6 +27,7 @@ public class MapBarActivity extends MapActivity {
 	private LinearLayout bottom;
 	private LocationManager locationManager;
 	private Location location;
+	private MyLocationOverlay mylocTest;
 
 	/**
 	 * These defaults stay in place when no provider is enabled or no last known fix exists.
@@ -68,8 +69,10 @@ public class MapBarActivity extends MapActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Ends the updates serCurrentLonLat asks for when GPS is off.
+		// Ends the updates serCurrentLonLat asks for when GPS is off, and the overlay's tracking.
 		locationManager.removeUpdates(locationListener);
+		mylocTest.disableMyLocation();
+		mylocTest.disableCompass();
 		super.onDestroy();
 	}
 
@@ -118,7 +121,7 @@ public class MapBarActivity extends MapActivity {
 		}
 
 		// Needs mMapView already set, so showMap must assign it before calling serCurrentLonLat.
-		MyLocationOverlay mylocTest = new MyLocationOverlay(this, mMapView);
+		mylocTest = new MyLocationOverlay(this, mMapView);
 		mylocTest.enableMyLocation();
 		mylocTest.enableCompass();
 

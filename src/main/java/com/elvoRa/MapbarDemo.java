@@ -60,6 +60,7 @@ public class MapbarDemo extends MapActivity {
     private MapController mMapController ;
     private Location location;  
     private LocationManager locationManager; 
+    private MyLocationOverlay mylocTest;
     private ArrayAdapter<String> adapter;
     private AutoCompleteTextView autocomplete;
     private ProgressDialog proDialog = null;
@@ -123,8 +124,10 @@ public class MapbarDemo extends MapActivity {
 
     @Override
     protected void onDestroy() {
-    	// Ends the updates serCurrentLonLat asks for when GPS is off.
+    	// Ends the updates serCurrentLonLat asks for when GPS is off, and the overlay's tracking.
     	locationManager.removeUpdates(locationListener);
+    	mylocTest.disableMyLocation();
+    	mylocTest.disableCompass();
     	super.onDestroy();
     }
     /**
@@ -464,7 +467,7 @@ public class MapbarDemo extends MapActivity {
             }  
         }  
         // getDataToMap clears all overlays, which removes this one too.
-        MyLocationOverlay mylocTest = new MyLocationOverlay(this, mMapView);  
+        mylocTest = new MyLocationOverlay(this, mMapView);  
         mylocTest.enableMyLocation(); 
         mylocTest.enableCompass();  
         mMapView.getOverlays().add(mylocTest);  

@@ -36,6 +36,15 @@ public class MyLocationOverlay extends Overlay {
 		return false;
 	}
 
+	/** Stops marking the position. */
+	public void disableMyLocation() {
+		myLocation = null;
+	}
+
+	/** Nothing to stop: the stand-in has no compass. */
+	public void disableCompass() {
+	}
+
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 		if (myLocation != null) {
