@@ -80,6 +80,9 @@ public class ApplyCargo extends Activity implements AbsListView.OnScrollListener
 		loadMoreButton.setOnClickListener(new View.OnClickListener() {  
              @Override 
              public void onClick(View v) { 
+            	 if (applyCargoAdapter == null) {
+            		 return;
+            	 }
             	 String title = "请稍等";
  		   		 String message = "正在获取数据";  
  		   		proDialog = new ProgressDialog(ApplyCargo.this);  
@@ -241,7 +244,7 @@ private void loadMoreApplyCargo(String msg)
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState){
 		
-		int itemsLastIndex = applyCargoAdapter.getCount() - 1;  //数据集最后一项的索引  
+		int itemsLastIndex = applyCargoAdapter == null ? -1 : applyCargoAdapter.getCount() - 1;  //数据集最后一项的索引  
         int lastIndex = itemsLastIndex + 1;             //加上底部的loadMoreView项 
 	}
 

@@ -63,6 +63,9 @@ public class ApplyLinesActivity extends Activity implements AbsListView.OnScroll
 		loadMoreButton.setOnClickListener(new View.OnClickListener() {  
 			@Override 
 			public void onClick(View v) { 
+				if(adapter == null){
+					return;
+				}
 		   		String title = "请稍等";
 		   		String message = "正在获取更多车辆列表";  
 		   		proDialog = new ProgressDialog(ApplyLinesActivity.this);  

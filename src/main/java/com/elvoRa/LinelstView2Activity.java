@@ -72,6 +72,9 @@ public class LinelstView2Activity extends Activity implements  AbsListView.OnScr
 		{
 			
 			public void onClick(View v) {
+			if(adapter == null){
+				return;
+			}
 			String title = "请稍等";
 			String message = "正在获取更多线路下的公司列表";
 			proDialog = new ProgressDialog(LinelstView2Activity.this);
@@ -341,7 +344,7 @@ public class LinelstView2Activity extends Activity implements  AbsListView.OnScr
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-        int itemsLastIndex = this.adapter.getCount() - 1;    //数据集最后一项的索引
+        int itemsLastIndex = this.adapter == null ? -1 : this.adapter.getCount() - 1;    //数据集最后一项的索引
         int lastIndex = itemsLastIndex + 1;             //加上底部的loadMoreView项
         
 	}

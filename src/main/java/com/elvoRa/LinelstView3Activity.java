@@ -130,6 +130,9 @@ public class LinelstView3Activity extends Activity implements AbsListView.OnScro
 		loadMoreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(adapter == null){
+					return;
+				}
 				//请等待
 				String title ="请稍等";
 				String message ="正在获取更多车辆列表";
@@ -469,7 +472,7 @@ public class LinelstView3Activity extends Activity implements AbsListView.OnScro
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int itemsLastIndex = adapter.getCount() - 1;
+		int itemsLastIndex = adapter == null ? -1 : adapter.getCount() - 1;
 		int itemsCount = itemsLastIndex + 1;
 	}
 	

@@ -216,6 +216,9 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
         loadMoreButton.setOnClickListener(new View.OnClickListener() {
 
 		        public void onClick(View v) {
+		        	if(adapter == null){
+		        		return;
+		        	}
 		        	
 		        	//更新ListItem，点击加载更多时显示的文字
 		        	final String title = "请稍等";
@@ -284,6 +287,9 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
     	
         sourceLoadMoreButton.setOnClickListener(new View.OnClickListener() {
         	 public void onClick(View v) {
+ 		        	if(sourceAdapter == null){
+ 		        		return;
+ 		        	}
  		        	
  		        	//更新ListItem，点击加载更多时显示的文字
  		        	final String title = "请稍等";
@@ -851,9 +857,9 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
     //滚动状态改变 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-        int itemsLastIndex = adapter.getCount() - 1;    //数据集最后一项的索引
+        int itemsLastIndex = adapter == null ? -1 : adapter.getCount() - 1;    //数据集最后一项的索引
         if("source".equals(tabId)){
-        	itemsLastIndex = sourceAdapter.getCount() - 1;
+        	itemsLastIndex = sourceAdapter == null ? -1 : sourceAdapter.getCount() - 1;
         }
         
         int lastIndex = itemsLastIndex + 1;             //加上底部的loadMoreView项

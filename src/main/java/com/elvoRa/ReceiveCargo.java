@@ -94,6 +94,9 @@ public class ReceiveCargo extends Activity implements OnScrollListener {
 						.findViewById(R.id.loadMoreButton);
 				loadMoreButton.setOnClickListener(new OnClickListener() {
 					public void onClick(View arg0) {
+						if (receiveCargoAdapter == null) {
+							return;
+						}
 						
 						// 进度条
 						String title = "请稍等";
@@ -323,7 +326,7 @@ public class ReceiveCargo extends Activity implements OnScrollListener {
 	 */
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int itemsLastIndex = receiveCargoAdapter.getCount() - 1; // 数据集最后一项的索引
+		int itemsLastIndex = receiveCargoAdapter == null ? -1 : receiveCargoAdapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 	}
 }

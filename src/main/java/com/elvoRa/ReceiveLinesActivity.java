@@ -66,6 +66,9 @@ public class ReceiveLinesActivity extends Activity implements AbsListView.OnScro
 	  
 	        @Override  
 	        public void onClick(View v) {
+	        	if(adapter == null){
+	        		return;
+	        	}
 	        	String title = "请稍等";
 				String message = "正在获取更多车辆列表";
 				proDialog = new ProgressDialog(ReceiveLinesActivity.this);

@@ -90,14 +90,14 @@ public class SearchResult extends Activity implements AbsListView.OnScrollListen
 				// 在handler中添加需要等待的数据的内容
 				handler.postDelayed(new Runnable() {
 					public void run() {
-						if ("0".equals(type))
+						if ("0".equals(type) && adapterVehicle != null)
 						{
 							// 执行查询
 							loadMoreDataVehicle(msg);
 							// 将数据更新到Adapter中
 							adapterVehicle.notifyDataSetChanged();
 						}
-						else if ("1".equals(type))
+						else if ("1".equals(type) && adapterCargo != null)
 						{
 							// 执行查询
 							loadMoreDataCargo(msg);
@@ -242,12 +242,12 @@ public class SearchResult extends Activity implements AbsListView.OnScrollListen
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if ("0".equals(type))
 		{
-			int itemsLastIndex = adapterVehicle.getCount() - 1; // 数据集最后一项的索引
+			int itemsLastIndex = adapterVehicle == null ? -1 : adapterVehicle.getCount() - 1; // 数据集最后一项的索引
 			int lastIndex = itemsLastIndex + 1;
 		}
 		else if ("1".equals(type))
 		{
-			int itemsLastIndex = adapterCargo.getCount() - 1; // 数据集最后一项的索引
+			int itemsLastIndex = adapterCargo == null ? -1 : adapterCargo.getCount() - 1; // 数据集最后一项的索引
 			int lastIndex = itemsLastIndex + 1;
 		}
 	}

@@ -1,12 +1,15 @@
 package com.elvoRa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListAdapter;
@@ -59,6 +62,14 @@ public class FreightJobsTest extends JobTest {
 	static void more(ListView lv) {
 		row(lv, lv.getCount() - 1).findViewById(R.id.loadMoreButton).performClick();
 		later();
+	}
+
+	/** Drags a finger up the list, as a user scrolls it. */
+	static void scroll(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
 	}
 
 	static Intent next(Activity a, Class<?> screen) {
@@ -137,6 +148,17 @@ public class FreightJobsTest extends JobTest {
 		Bundle b = next(a, Cargo2Activity.class).getExtras();
 		assertEquals("440100", b.getString("sLineId"));
 		assertEquals("310100", b.getString("eLineId"));
+	}
+
+	@Test
+	public void sourceTabScrollsWhenTheLinesFailedToLoad() {
+		loginAdmin();
+		yun(2);
+		app().setLinesData("{\"status\":\"2\"}"); // the lines request's reply with the network down
+		ListViewTestActivity a = open(ListViewTestActivity.class, null);
+		ListView lv = (ListView) a.findViewById(R.id.source_lstView);
+		scroll(lv);
+		assertTrue(lv.getFirstVisiblePosition() > 0);
 	}
 
 	@Test
