@@ -34,6 +34,7 @@ public class CodeOrderInfActivity extends Activity implements AbsListView.OnScro
 	private Button loadMoreButton;
 	private CodeOrderPaginationAdapter adapter;
 	private ProgressDialog proDialog;
+	private Handler handler = new Handler();
 	private ListView codeOrderView;
 	private LinearLayout codeOrderBottomLay;
 	
@@ -96,14 +97,15 @@ public class CodeOrderInfActivity extends Activity implements AbsListView.OnScro
 				proDialog.setCancelable(true);
 				proDialog.show();
 				
-				Handler handler = new Handler();    
                 // Rows are added and the change notice is sent in the same runnable, so the list
                 // redraws only after the whole page is in.
                 handler.postDelayed(new Runnable(){
 					@Override
 					public void run() {
-						loadMoreData();
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							loadMoreData();
+							adapter.notifyDataSetChanged();
+						}
 						
 				        // 取消进度对话框
 				        proDialog.dismiss();
@@ -128,7 +130,6 @@ public class CodeOrderInfActivity extends Activity implements AbsListView.OnScro
 		proDialog.setCancelable(true);
 		proDialog.show();
 		
-		Handler handler = new Handler();    
         // adapter is assigned only inside this runnable; the load-more button and onScroll both
         // read it.
         handler.postDelayed(new Runnable(){
@@ -312,4 +313,10 @@ public class CodeOrderInfActivity extends Activity implements AbsListView.OnScro
     	int itemsLastIndex = codeOrderView.getCount() - 1;    //数据集最后一项的索引
         int lastIndex = itemsLastIndex + 1;             //加上底部的loadMoreView项
     }
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

@@ -30,6 +30,7 @@ public class LenglstViewActivity extends Activity implements AbsListView.OnScrol
 	private LinearLayout codeLstBottomLay;
 	private LinearLayout lay;
 	private ProgressDialog proDialog;
+	private Handler h=new Handler();
 	/**
 	 * Every click handler reuses this one Intent and Bundle, so keys put by an earlier click (for
 	 * example "orderStatus") stay in the Bundle and travel with later intents.
@@ -58,7 +59,6 @@ public class LenglstViewActivity extends Activity implements AbsListView.OnScrol
 		proDialog.setCancelable(true);
 		proDialog.show();
 		// load the counts and wire up the entries after a short delay
-		Handler h=new Handler();
 		// The Handler posts to the main thread, so the request in initData and all view updates
 		// run there, 2000 ms after onCreate. Click listeners are attached only after the counts
 		// load, so taps before then do nothing.
@@ -445,4 +445,9 @@ public class LenglstViewActivity extends Activity implements AbsListView.OnScrol
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		h.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

@@ -42,6 +42,7 @@ public class TrucksInfoActivity extends Activity implements AbsListView.OnScroll
     private String user_Inf ;
     private String trucksStatus;
     private ProgressDialog proDialog;
+    private Handler handler = new Handler();
     
     /**
      * The first and all later pages are posted to this one endpoint; only the page number in the
@@ -97,14 +98,15 @@ public class TrucksInfoActivity extends Activity implements AbsListView.OnScroll
 		        proDialog.setCancelable(true);
 		        proDialog.show();
 				
-				Handler handler = new Handler();
 				// After 2000 ms the next page is appended. notifyDataSetChanged is needed because
 				// addNewsItem only changes the backing list.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-				        loadMoreData();
-				        adapter.notifyDataSetChanged();
+				        if (adapter != null) {
+				            loadMoreData();
+				            adapter.notifyDataSetChanged();
+				        }
 				        proDialog.dismiss();						
 					}
 				}, 2000);
@@ -126,7 +128,6 @@ public class TrucksInfoActivity extends Activity implements AbsListView.OnScroll
         proDialog.show();
 		
 		//延迟2000毫秒加载数据
-		Handler handler = new Handler();
 		// The scroll listener is attached only after the first page has set datasize, so the
 		// end-of-data check never runs against the initial 0.
 		handler.postDelayed(new Runnable() {
@@ -287,4 +288,10 @@ public class TrucksInfoActivity extends Activity implements AbsListView.OnScroll
 			Log.e("msg", e.getMessage());
 		}
     }
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

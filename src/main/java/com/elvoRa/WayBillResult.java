@@ -113,8 +113,10 @@ public class WayBillResult extends Activity implements AbsListView.OnScrollListe
 				// that created handler.
 				handler.postDelayed(new Runnable() {
 					public void run() {
-						loadMoreWayBill(msg);// get the next 15 records
-						wayBillAdapter.notifyDataSetChanged();
+						if (wayBillAdapter != null) {
+							loadMoreWayBill(msg);// get the next 15 records
+							wayBillAdapter.notifyDataSetChanged();
+						}
 						proDialog.dismiss();
 					}
 				}, 2000);
@@ -269,7 +271,13 @@ public class WayBillResult extends Activity implements AbsListView.OnScrollListe
 
 	// 当滑动状态改变时
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int itemsLastIndex = wayBillAdapter.getCount() - 1; // 数据集最后一项的索引
+		int itemsLastIndex = (wayBillAdapter == null ? 0 : wayBillAdapter.getCount()) - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -15,6 +15,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cold-chain counts, and the order, waybill and truck lists a page at a time. */
@@ -75,6 +76,21 @@ public class ColdChainJobsTest extends JobTest {
 		assertEquals("粤B50001", row(l, 0, R.id.tv_cphm));
 		loadRest(l, 18);
 		assertEquals("粤B50018", row(l, 17, R.id.tv_cphm));
+	}
+
+	/** The user leaves a short list (one page) before its 2 s delay ends: no load follows, so no "all loaded" toast after the screen is gone. */
+	@Test
+	public void leavingWithinTheDelayStopsTheLoad() {
+		String[] keys = { "orderStatus", "status", "trucksStatus" };
+		Class<?>[] screens = { CodeOrderInfActivity.class, WayBillResult.class, TrucksInfoActivity.class };
+		for (int i = 0; i < 3; i++) {
+			Intent intent = new Intent().putExtra(keys[i], "2").putExtra("headTile", "已审核");
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup();
+			c.get().finish();
+			c.pause().stop().destroy();
+			idle2s();
+			assertEquals(0, ShadowToast.shownToastCount());
+		}
 	}
 
 	/** Opens the list screen as LenglstViewActivity does; returns its list after the first page (15 rows and "load more"). */
