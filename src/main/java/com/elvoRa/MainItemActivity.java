@@ -128,8 +128,7 @@ public class MainItemActivity extends Activity {
 	}
 
 	/**
-	 * As in MainMenuActivity, every key press opens the exit question before the default key
-	 * handling runs.
+	 * Every key press opens the exit question before the default key handling runs.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		new AppExit(MainItemActivity.this).close();

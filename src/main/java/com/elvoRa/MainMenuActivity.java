@@ -211,11 +211,11 @@ public class MainMenuActivity extends Activity {
 	}
 
 	/**
-	 * Every key press, not only back, calls AppExit(...).close() before the default key handling
-	 * runs.
+	 * The back key calls AppExit(...).close() before the default key handling runs; other keys go
+	 * straight to the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		new AppExit(MainMenuActivity.this).close();
+		if (keyCode == KeyEvent.KEYCODE_BACK) new AppExit(MainMenuActivity.this).close();
 
 		return super.onKeyDown(keyCode, event);
 	}

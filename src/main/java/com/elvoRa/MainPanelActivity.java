@@ -223,8 +223,8 @@ public class MainPanelActivity extends Activity {
 
 	// 系统退出
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press, not only back, goes to AppExit(...).close() first.
-		new AppExit(MainPanelActivity.this).close();
+		// The back key goes to AppExit(...).close() first.
+		if (keyCode == KeyEvent.KEYCODE_BACK) new AppExit(MainPanelActivity.this).close();
 
 		return super.onKeyDown(keyCode, event);
 	}

@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The home jobs: home screen, the two bottom bars, the main menu, the panel and the exit. */
 public class HomeJobsTest extends JobTest {
@@ -180,6 +182,21 @@ public class HomeJobsTest extends JobTest {
 		panel.findViewById(R.id.menuWebGis).performClick();
 		panel.findViewById(R.id.btWebGis).performClick();
 		assertOpens(Logon.class, panel);
+	}
+
+	@Test
+	public void onlyBackAsksToExit() {
+		loginAdmin();
+		for (Activity a : new Activity[] { Robolectric.buildActivity(MainMenuActivity.class).setup().get(),
+				Robolectric.buildActivity(MainPanelActivity.class).setup().get() }) {
+			int shown = ShadowDialog.getShownDialogs().size();
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			assertEquals(shown, ShadowDialog.getShownDialogs().size());
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+			assertEquals("您确定要退出程序?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+			clickDialog(AlertDialog.BUTTON_NEGATIVE);
+		}
 	}
 
 	@Test
