@@ -128,10 +128,11 @@ public class MainItemActivity extends Activity {
 	}
 
 	/**
-	 * Every key press opens the exit question before the default key handling runs.
+	 * As in MainMenuActivity, the back key opens the exit question before the default key
+	 * handling runs.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		new AppExit(MainItemActivity.this).close();
+		if (keyCode == KeyEvent.KEYCODE_BACK) new AppExit(MainItemActivity.this).close();
 
 		return super.onKeyDown(keyCode, event);
 	}

@@ -188,7 +188,8 @@ public class HomeJobsTest extends JobTest {
 	public void onlyBackAsksToExit() {
 		loginAdmin();
 		for (Activity a : new Activity[] { Robolectric.buildActivity(MainMenuActivity.class).setup().get(),
-				Robolectric.buildActivity(MainPanelActivity.class).setup().get() }) {
+				Robolectric.buildActivity(MainPanelActivity.class).setup().get(),
+				Robolectric.buildActivity(MainItemActivity.class).setup().get() }) {
 			int shown = ShadowDialog.getShownDialogs().size();
 			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 			assertEquals(shown, ShadowDialog.getShownDialogs().size());
