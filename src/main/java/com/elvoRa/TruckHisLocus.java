@@ -521,14 +521,13 @@ public class TruckHisLocus extends Activity {
                                 if(timeEditNo == 1){
                                 	String  startTime = startTimeEditText.getText().toString().trim();
                                     // The DatePicker value replaces only the leading yyyy-MM-dd
-                                    // part (10 characters) and keeps the rest of the field's text,
-                                    // so the field must hold at least 10 characters or substring
-                                    // throws.
-                                    startTime = date+startTime.substring(date.length());
+                                    // part (10 characters) and keeps the rest of the field's text;
+                                    // a shorter field is replaced by the date alone.
+                                    startTime = date+startTime.substring(Math.min(date.length(), startTime.length()));
                                 	startTimeEditText.setText(startTime);    
                                 }else if (timeEditNo == 2){
                                 	String  endTime = endTimeEditText.getText().toString().trim();
-                                    endTime = date+endTime.substring(date.length());
+                                    endTime = date+endTime.substring(Math.min(date.length(), endTime.length()));
                                 	endTimeEditText.setText(endTime);    
                                 }
                             }
@@ -559,13 +558,13 @@ public class TruckHisLocus extends Activity {
                     	if(timeEditNo == 1){
                     		String  startTime = startTimeEditText.getText().toString().trim();
                         	// The time part is always 8 characters ("HH:mm:00"). Only the last 8
-                        	// characters are replaced, so the field must hold at least 8
-                        	// characters and end with a time.
-                        	startTime = startTime.substring(0, startTime.length()-time.length())+time;
+                        	// characters are replaced, so the field should end with a time; a
+                        	// shorter field is replaced by the time alone.
+                        	startTime = startTime.substring(0, Math.max(0, startTime.length()-time.length()))+time;
                         	startTimeEditText.setText(startTime);
                     	}else if (timeEditNo == 2){
                     		String  endTime = endTimeEditText.getText().toString().trim();
-                        	endTime = endTime.substring(0, endTime.length()-time.length())+time;
+                        	endTime = endTime.substring(0, Math.max(0, endTime.length()-time.length()))+time;
                         	endTimeEditText.setText(endTime);
                     	}
                     }  

@@ -164,11 +164,13 @@ public class TruckLocusActivity extends MapActivity
 
                                 // The map is recentred for every point, so it ends centred on the
                                 // last entry in the list.
-                                resetMapCenter(gp);
+                                final GeoPoint point = gp;
+                                runOnUiThread(new Runnable() { public void run() { resetMapCenter(point); } });
 
                                 tp = arr.get(i);
 
-                                makeMarkPoint(getmMapView(), gp, tp);
+                                final TruckPositionBean bean = tp;
+                                runOnUiThread(new Runnable() { public void run() { makeMarkPoint(getmMapView(), point, bean); } });
                             }
 
                         } else if (b) {

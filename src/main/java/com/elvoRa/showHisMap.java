@@ -365,6 +365,15 @@ public class showHisMap extends MapActivity{
   		thread.start();     
   	}
   	
+  	@Override
+  	protected void onDestroy() {
+  		if(animateRunnable != null){
+  			animateRunnable.stopRequest();
+  		}
+  		handler.removeMessages(0);
+  		super.onDestroy();
+  	}
+  	
   	/**
   	 * Runs the segment animation and then the full route off the UI thread, keeping runflag true
   	 * while it works.

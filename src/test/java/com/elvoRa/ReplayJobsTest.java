@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -33,6 +36,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The track history and replay jobs, and the replay's heading-to-picture rule. */
@@ -87,6 +92,34 @@ public class ReplayJobsTest extends JobTest {
 		assertEquals("车辆：粤B12345无历史轨迹", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Picking a date or a time fills a start or end field the user cleared or shortened. */
+	@Test
+	public void pickedDateAndTimeFillShortenedFields() {
+		TruckHisLocus his = Robolectric.buildActivity(TruckHisLocus.class).setup().get();
+		((Spinner) his.findViewById(R.id.TimeIntervalSelect)).setSelection(10, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		((CheckBox) his.findViewById(R.id.CustomTimeCheckBox)).setChecked(true);
+		int[][] fields = {{R.id.startTime, R.id.startDateButton, R.id.startTimeButton},
+				{R.id.endTime, R.id.endDateButton, R.id.endTimeButton}};
+		for (int[] f : fields) {
+			TextView field = his.findViewById(f[0]);
+			field.setText(f[0] == R.id.startTime ? "" : "2024");
+			his.findViewById(f[1]).performClick();
+			DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			date.updateDate(2024, 4, 1);
+			date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("2024-05-01", field.getText().toString());
+			field.setText(f[0] == R.id.startTime ? "12:3" : "");
+			his.findViewById(f[2]).performClick();
+			TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+			time.updateTime(8, 5);
+			time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("08:05:00", field.getText().toString());
+		}
+	}
+
 	@Test
 	public void replayPlaysPausesStopsReplaysAndSpeedsUp() throws Exception {
 		Intent in = queryDay(Robolectric.buildActivity(TruckHisLocus.class).setup().get());
@@ -137,6 +170,35 @@ public class ReplayJobsTest extends JobTest {
 		double ratio = interval[1] / interval[0];
 		assertTrue("2x/1x = " + ratio, ratio > 0.3 && ratio < 0.75);
 		replay.findViewById(R.id.stopBnt).performClick();
+	}
+
+	/** Leaving the replay, running or paused, ends its thread and shows no later step. */
+	@Test
+	public void leavingReplayEndsItsThread() throws Exception {
+		Intent in = queryDay(Robolectric.buildActivity(TruckHisLocus.class).setup().get());
+		Field field = showHisMap.class.getDeclaredField("thread");
+		field.setAccessible(true);
+		for (boolean paused : new boolean[] {false, true}) {
+			ActivityController<showHisMap> screen = Robolectric.buildActivity(showHisMap.class, in).setup();
+			TextView time = screen.get().findViewById(R.id.tvGPSTime);
+			waitFor(() -> time.length() > 0);
+			if (paused) {
+				screen.get().findViewById(R.id.pauseBnt).performClick();
+			}
+			Thread thread = (Thread) field.get(screen.get());
+			screen.pause().stop();
+			// A running replay sends a step meanwhile; the screen is gone before it is shown.
+			Thread.sleep(1500);
+			String shown = time.getText().toString();
+			screen.destroy();
+			// join would wait on the monitor the replay holds while it runs, so poll instead.
+			for (int k = 0; k < 100 && thread.isAlive(); k++) {
+				Thread.sleep(20);
+			}
+			assertFalse("paused " + paused, thread.isAlive());
+			rest(1200);
+			assertEquals(shown, time.getText().toString());
+		}
 	}
 
 	/** The index of the step whose time is shown. */
