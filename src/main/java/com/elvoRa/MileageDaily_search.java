@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ParseException;
 import android.os.Bundle;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.util.Log;
 import android.view.Gravity;
@@ -269,10 +268,6 @@ public class MileageDaily_search extends Activity {
 
 					new Thread() {
 						public void run() {
-							// Looper.loop() below never returns, so this thread keeps running
-							// after the request and the start of the result screen.
-							Looper.prepare();
-							
 							// The user name is the first comma-separated field of the stored user
 							// info.
 							String userName = userInf.split(",")[0];
@@ -308,8 +303,6 @@ public class MileageDaily_search extends Activity {
 
 							proDialog.dismiss();
 
-							Looper.loop();
-
 						}
 					}.start();
 
@@ -339,9 +332,9 @@ public class MileageDaily_search extends Activity {
 			}
 			break;
 		case voicelst:			
-			Bundle extras = data.getExtras();
-			String voiceStr = extras.getString("voiceStr");
 			if(resultCode == RESULT_OK){			
+				Bundle extras = data.getExtras();
+				String voiceStr = extras.getString("voiceStr");
 
 				acTextView.setText(voiceStr);
 			}
@@ -454,14 +447,14 @@ public class MileageDaily_search extends Activity {
 					if (timeEditNo == 1) {
 						String startTime = startTimeEditText.getText()
 								.toString().trim();
-						// Replaces the leading "yyyy-MM-dd" and keeps the rest. This throws if the
-						// field holds fewer than 10 characters.
-						startTime = date + startTime.substring(date.length());
+						// Replaces the leading "yyyy-MM-dd" and keeps the rest. A field of fewer
+						// than 10 characters becomes the picked date alone.
+						startTime = date + startTime.substring(Math.min(date.length(), startTime.length()));
 						startTimeEditText.setText(startTime);
 					} else if (timeEditNo == 2) {
 						String endTime = endTimeEditText.getText().toString()
 								.trim();
-						endTime = date + endTime.substring(date.length());
+						endTime = date + endTime.substring(Math.min(date.length(), endTime.length()));
 						endTimeEditText.setText(endTime);
 					}
 				}
@@ -482,16 +475,16 @@ public class MileageDaily_search extends Activity {
 						String startTime = startTimeEditText.getText()
 								.toString().trim();
 						// Replaces the trailing "HH:mm:ss" and resets the seconds to 00. For
-						// example, 7:05 gives "07:05:00". The field needs at least 8 characters.
-						startTime = startTime.substring(0, startTime.length()
-								- time.length())
+						// example, 7:05 gives "07:05:00". A shorter field becomes the time alone.
+						startTime = startTime.substring(0, Math.max(0, startTime.length()
+								- time.length()))
 								+ time;
 						startTimeEditText.setText(startTime);
 					} else if (timeEditNo == 2) {
 						String endTime = endTimeEditText.getText().toString()
 								.trim();
-						endTime = endTime.substring(0, endTime.length()
-								- time.length())
+						endTime = endTime.substring(0, Math.max(0, endTime.length()
+								- time.length()))
 								+ time;
 						endTimeEditText.setText(endTime);
 					}

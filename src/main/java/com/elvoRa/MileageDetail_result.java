@@ -50,6 +50,7 @@ public class MileageDetail_result extends Activity implements AbsListView.OnScro
 	 */
 	private int perPage = 5; // 每页数目
 	private ProgressDialog proDialog;
+	private Handler handler = new Handler();
 	/**
 	 * This is the same endpoint the search screen calls for page 1. Here it is only used for page
 	 * 2 onward.
@@ -90,10 +91,13 @@ public class MileageDetail_result extends Activity implements AbsListView.OnScro
 				proDialog.setCancelable(true);
 				proDialog.show(); // 设置ProgressDialog 提示信息
 				// 加载更多
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					public void run() {
-						loadMoreData(ids,startTime,endTime); // 加载更多数据
-						adapter.notifyDataSetChanged(); // 数据改变加载
+						// adapter is null when the first page could not be read
+						if (adapter != null) {
+							loadMoreData(ids,startTime,endTime); // 加载更多数据
+							adapter.notifyDataSetChanged(); // 数据改变加载
+						}
 						proDialog.dismiss(); // 关闭ProgressDialog
 					}
 				}, 2000);
@@ -103,7 +107,7 @@ public class MileageDetail_result extends Activity implements AbsListView.OnScro
         mDetailView.addFooterView(loadMoreView);
 		// The adapter is built and attached 2000 ms after onCreate, so the list stays empty until
 		// then.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				initializeAdapter(postStr);
 				mDetailView.setAdapter(adapter);
@@ -273,6 +277,13 @@ public class MileageDetail_result extends Activity implements AbsListView.OnScro
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int itemsLastIndex = mDetailView.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Drops a load still waiting out its 2 s delay, so it never reaches a closed screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 }

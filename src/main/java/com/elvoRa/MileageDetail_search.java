@@ -290,13 +290,13 @@ public class MileageDetail_search extends Activity {
 							date = year + "-" + m + "-" + d;
 							if(timeEditNo==1){//起始日期
 								String startTime = startTimeEditText.getText().toString().trim();
-								// Replaces the leading "yyyy-MM-dd" and keeps the time part. This
-								// needs the field to hold at least 10 characters.
-								startTime = date + startTime.substring(date.length());
+								// Replaces the leading "yyyy-MM-dd" and keeps the time part. A field
+								// shorter than that becomes the picked date alone.
+								startTime = date + startTime.substring(Math.min(date.length(), startTime.length()));
 								startTimeEditText.setText(startTime);
 							}else if(timeEditNo==2){//结束日期
 								String endTime = endTimeEditText.getText().toString().trim();
-								endTime = date + endTime.substring(date.length());
+								endTime = date + endTime.substring(Math.min(date.length(), endTime.length()));
 								endTimeEditText.setText(endTime);
 							}
 						}
@@ -326,11 +326,11 @@ public class MileageDetail_search extends Activity {
 							if(timeEditNo==1){//起始时间
 								String startTime = startTimeEditText.getText().toString().trim();
 								// Replaces the trailing 8-character time and keeps the date part.
-								startTime = startTime.substring(0,startTime.length()-time.length()) + time;
+								startTime = startTime.substring(0,Math.max(0,startTime.length()-time.length())) + time;
 								startTimeEditText.setText(startTime);
 							}else if(timeEditNo==2){//结束时间
 								String endTime = endTimeEditText.getText().toString().trim();
-								endTime = endTime.substring(0,endTime.length()-time.length()) + time;
+								endTime = endTime.substring(0,Math.max(0,endTime.length()-time.length())) + time;
 								endTimeEditText.setText(endTime);
 							}
 						}

@@ -40,6 +40,7 @@ public class MileageSummary_result extends Activity implements AbsListView.OnScr
 	private int datasize = 0;
 	private int perPage = 15;    // 每页显示15条记录
 	private ProgressDialog proDialog;
+	private Handler handler = new Handler();
 	private String postStr, startTime, endTime, ids, userInfo;
 	
 	@Override
@@ -71,12 +72,15 @@ public class MileageSummary_result extends Activity implements AbsListView.OnScr
 				proDialog.setCancelable(true);//允许取消进度条   
 				proDialog.show();   
 				
-				new Handler().postDelayed(new Runnable(){						
+				handler.postDelayed(new Runnable(){						
 					public void run() {
-						loadMoreData(startTime, endTime, ids); // 加载更多数据
-						// The list is redrawn only after loadMoreData has appended the rows, and
-						// the dialog closes last.
-						adapter.notifyDataSetChanged();// 通知绑定的数据源发生了改变，要求重新绘制绑定的控件
+						// adapter is null when the first page could not be read
+						if (adapter != null) {
+							loadMoreData(startTime, endTime, ids); // 加载更多数据
+							// The list is redrawn only after loadMoreData has appended the rows, and
+							// the dialog closes last.
+							adapter.notifyDataSetChanged();// 通知绑定的数据源发生了改变，要求重新绘制绑定的控件
+						}
 						proDialog.dismiss();
 					}
 				}, 2000); 
@@ -89,7 +93,7 @@ public class MileageSummary_result extends Activity implements AbsListView.OnScr
 		// order.
 		mSummaryView.addFooterView(loadMoreView);// 添加页脚
 		
-		new Handler().postDelayed(new Runnable() {						
+		handler.postDelayed(new Runnable() {						
 			public void run() {
 				initializeAdapter(postStr);
 				mSummaryView.setAdapter(adapter);
@@ -245,4 +249,11 @@ public class MileageSummary_result extends Activity implements AbsListView.OnScr
 		int itemsLastIndex = mSummaryView.getCount() - 1; // 列表最后一项的索引 
         int lastIndex = itemsLastIndex + 1;
 	}			
+
+	@Override
+	protected void onDestroy() {
+		// Drops a load still waiting out its 2 s delay, so it never reaches a closed screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

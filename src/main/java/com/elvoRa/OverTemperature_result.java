@@ -94,7 +94,7 @@ public class OverTemperature_result extends Activity implements AbsListView.OnSc
 		proDialog.show();	
 		
 		//延迟2秒执行 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -133,13 +133,16 @@ public class OverTemperature_result extends Activity implements AbsListView.OnSc
         		proDialog.setCancelable(true); 
             	proDialog.show();
             	
-            	new Handler().postDelayed(new Runnable() {
+            	handler.postDelayed(new Runnable() {
     				@Override
     				public void run() {
     					// Runs on the main thread after the 2000 ms delay. The rows it appends
-    					// only appear after the notifyDataSetChanged call that follows.
-    					loadMoreData(startTime, endTime, ids);
-    		        	adapter.notifyDataSetChanged();
+    					// only appear after the notifyDataSetChanged call that follows. adapter
+    					// is null when the first page could not be read.
+    					if (adapter != null) {
+    						loadMoreData(startTime, endTime, ids);
+    		        		adapter.notifyDataSetChanged();
+    					}
     		            proDialog.dismiss(); 
     				}		
     			}, 2000);  
@@ -308,5 +311,12 @@ public class OverTemperature_result extends Activity implements AbsListView.OnSc
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int itemsLastIndex = overTemView.getCount() - 1;  
         int lastIndex = itemsLastIndex + 1;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Drops a load still waiting out its 2 s delay, so it never reaches a closed screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -294,14 +294,14 @@ public class OverTemperature_search extends Activity {
 								String startTime = startTimeEditText.getText()
 										.toString().trim();
 								// Replaces only the leading yyyy-MM-dd part and keeps the time.
-								// The field text must be at least 10 characters long.
+								// A field shorter than that becomes the picked date alone.
 								startTime = date
-										+ startTime.substring(date.length());
+										+ startTime.substring(Math.min(date.length(), startTime.length()));
 								startTimeEditText.setText(startTime);
 							} else if (timeEditNo == 2) {
 								String endTime = endTimeEditText.getText()
 										.toString().trim();
-								endTime = date + endTime.substring(date.length());
+								endTime = date + endTime.substring(Math.min(date.length(), endTime.length()));
 								endTimeEditText.setText(endTime);
 							}
 						}
@@ -335,22 +335,22 @@ public class OverTemperature_search extends Activity {
 							}
 
 							// Always 8 characters with the seconds set to 00. The last 8
-							// characters of the field are replaced, so the field must hold at
-							// least that many.
+							// characters of the field are replaced; a shorter field becomes the
+							// picked time alone.
 							String time = h + ":" + m + ":00";
 
 							if (timeEditNo == 1) {
 								String startTime = startTimeEditText.getText()
 										.toString().trim();
 								startTime = startTime.substring(0,
-										startTime.length() - time.length())
+										Math.max(0, startTime.length() - time.length()))
 										+ time;
 								startTimeEditText.setText(startTime);
 							} else if (timeEditNo == 2) {
 								String endTime = endTimeEditText.getText()
 										.toString().trim();
 								endTime = endTime.substring(0,
-										endTime.length() - time.length())
+										Math.max(0, endTime.length() - time.length()))
 										+ time;
 								endTimeEditText.setText(endTime);
 							}

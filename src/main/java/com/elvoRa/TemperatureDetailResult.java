@@ -56,6 +56,7 @@ public class TemperatureDetailResult extends Activity implements
 
 	private int visibleLastIndex = 0;
 	private int visibleItemCount;
+	private Handler handler;
 
 	/**
 	 * Static, so the values outlive this screen; each report load replaces mainList and each
@@ -129,7 +130,7 @@ public class TemperatureDetailResult extends Activity implements
 		proDialog.setMessage(message);
 		proDialog.setCancelable(true);
 		proDialog.show();
-		Handler handler = new Handler();
+		handler = new Handler();
 		// The runnable runs on the thread that created the Handler, here the main thread, so the
 		// post, the parsing and the list setup all happen there after a 2000 ms delay.
 		handler.postDelayed(new Runnable() {
@@ -239,5 +240,12 @@ public class TemperatureDetailResult extends Activity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int itemsLastIndex = temperatureView.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Drops a load still waiting out its 2 s delay, so it never reaches a closed screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

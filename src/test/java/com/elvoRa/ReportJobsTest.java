@@ -1,20 +1,31 @@
 package com.elvoRa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import util.TimeBean;
@@ -92,6 +103,51 @@ public class ReportJobsTest extends JobTest {
 		((EditText) s.findViewById(R.id.endTime)).setText(PAST);
 		s.findViewById(R.id.queryButton).performClick();
 		assertEquals(MileageDaily_search.class, nextIntent(next(s, MileageDaily_result.class)));
+		// the queries' threads end
+		waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(f -> f.getClassName().startsWith(MileageDaily_search.class.getName() + "$")));
+	}
+
+	@Test
+	public void mileageDailyTakesThePlateSpokenAfterLeavingTheListOnce() {
+		loginAdmin();
+		MileageDaily_search s = Robolectric.buildActivity(MileageDaily_search.class).setup().get();
+		ResolveInfo recognizer = new ResolveInfo();
+		recognizer.activityInfo = new ActivityInfo();
+		recognizer.activityInfo.packageName = "com.google.android.voicesearch";
+		recognizer.activityInfo.name = "RecognitionActivity";
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+				new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+		MapJobsTest.speak(s, "粤B23456");
+		assertEquals("粤B23456", ((TextView) s.findViewById(R.id.truckCompleteTextView)).getText().toString());
+	}
+
+	@Test
+	public void clearedTimeFieldsTakeThePickedDateOrTime() {
+		loginAdmin();
+		int[][] fields = {{R.id.startTime, R.id.startDateButton, R.id.startTimeButton},
+				{R.id.endTime, R.id.endDateButton, R.id.endTimeButton}};
+		for (Class<? extends Activity> c : Arrays.asList(MileageDetail_search.class, MileageDaily_search.class,
+				OverTemperature_search.class)) {
+			Activity s = Robolectric.buildActivity(c).setup().get();
+			for (int[] f : fields) {
+				EditText field = s.findViewById(f[0]);
+				field.setText("");
+				s.findViewById(f[1]).performClick();
+				DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+				d.updateDate(2024, 0, 5);
+				d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(c.getSimpleName(), "2024-01-05", field.getText().toString());
+				field.setText("");
+				s.findViewById(f[2]).performClick();
+				TimePickerDialog t = (TimePickerDialog) ShadowDialog.getLatestDialog();
+				t.updateTime(7, 5);
+				t.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(c.getSimpleName(), "07:05:00", field.getText().toString());
+			}
+		}
 	}
 
 	@Test
@@ -128,15 +184,59 @@ public class ReportJobsTest extends JobTest {
 		assertEquals("粤B12345", cell(lv, 0, R.id.tv_cpmc));
 	}
 
+	@Test
+	public void reportsLeftWithinTwoSecondsLoadNothing() {
+		loginAdmin();
+		MileageSummary_search sum = Robolectric.buildActivity(MileageSummary_search.class).setup().get();
+		pickAll(sum);
+		sum.findViewById(R.id.queryButton).performClick();
+		assertNull(leave(sum, MileageSummary_result.class, R.id.mileageSummaryView));
+		MileageDetail_search det = Robolectric.buildActivity(MileageDetail_search.class).setup().get();
+		pickAll(det);
+		det.findViewById(R.id.queryButton).performClick();
+		assertNull(leave(det, MileageDetail_result.class, R.id.mileageDetailView));
+		OverTemperature_search over = Robolectric.buildActivity(OverTemperature_search.class).setup().get();
+		pickAll(over);
+		over.findViewById(R.id.queryButton).performClick();
+		assertNull(leave(over, OverTemperature_result.class, R.id.overTemperatureView));
+		TemperatureDetailActivity tem = temperatureSearch();
+		assertNull(leave(tem, TemperatureDetailResult.class, R.id.lstviewtemperature));
+
+		// and a page asked for just before leaving
+		over.findViewById(R.id.queryButton).performClick();
+		ActivityController<OverTemperature_result> r = Robolectric.buildActivity(OverTemperature_result.class,
+				shadowOf(over).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ListView lv = r.get().findViewById(R.id.overTemperatureView);
+		lv.getAdapter().getView(15, null, lv).findViewById(R.id.loadMoreButton).performClick();
+		r.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(15 + 1, lv.getAdapter().getCount());
+	}
+
+	/** Opens the screen the activity starts, leaves it at once, waits out its 2 s delay; its list's adapter. */
+	static ListAdapter leave(Activity from, Class<? extends Activity> c, int list) {
+		assertEquals(c, nextIntent(from));
+		ActivityController<? extends Activity> r = Robolectric.buildActivity(c, shadowOf(from).getNextStartedActivity()).setup();
+		r.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return ((ListView) r.get().findViewById(list)).getAdapter();
+	}
+
 	/** The temperature detail of 粤B12345 over the last two hours, every 10 minutes, as loaded. */
 	static TemperatureDetailResult temperatureDetail() {
+		return next(temperatureSearch(), TemperatureDetailResult.class);
+	}
+
+	/** The temperature detail search with that query sent. */
+	static TemperatureDetailActivity temperatureSearch() {
 		loginAdmin();
 		TemperatureDetailActivity s = Robolectric.buildActivity(TemperatureDetailActivity.class).setup().get();
 		((TextView) s.findViewById(R.id.truckCompleteTextView)).setText("粤B12345");
 		((EditText) s.findViewById(R.id.startTime)).setText(TimeBean.getCurrentTime(System.currentTimeMillis() - 2 * 3600000L));
 		((EditText) s.findViewById(R.id.spantime)).setText("10");
 		s.findViewById(R.id.queryButton).performClick();
-		return next(s, TemperatureDetailResult.class);
+		return s;
 	}
 
 	/** Chooses every vehicle in MultiVehicleSelect, opened from the search's vehicle field. */
