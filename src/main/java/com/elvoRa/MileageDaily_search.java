@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ParseException;
 import android.os.Bundle;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.util.Log;
 import android.view.Gravity;
@@ -268,6 +269,10 @@ public class MileageDaily_search extends Activity {
 
 					new Thread() {
 						public void run() {
+							// The looper is quit before Looper.loop() below, so this thread ends
+							// after the request and the start of the result screen.
+							Looper.prepare();
+							
 							// The user name is the first comma-separated field of the stored user
 							// info.
 							String userName = userInf.split(",")[0];
@@ -302,6 +307,9 @@ public class MileageDaily_search extends Activity {
 							startActivity(intent);
 
 							proDialog.dismiss();
+
+							Looper.myLooper().quit();
+							Looper.loop();
 
 						}
 					}.start();
