@@ -138,6 +138,16 @@ public class MapJobsTest extends JobTest {
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(lst).getResultIntent());
 	}
 
+	/** Installs a speech recognizer on the device. */
+	static void addRecognizer() {
+		ResolveInfo recognizer = new ResolveInfo();
+		recognizer.activityInfo = new ActivityInfo();
+		recognizer.activityInfo.packageName = "com.google.android.voicesearch";
+		recognizer.activityInfo.name = "RecognitionActivity";
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+				new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+	}
+
 	@Test
 	public void voiceFillsPlateOrOffersRecognizer() {
 		MapbarDemo demo = Robolectric.buildActivity(MapbarDemo.class).setup().get();
@@ -151,12 +161,7 @@ public class MapJobsTest extends JobTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
 
-		ResolveInfo recognizer = new ResolveInfo();
-		recognizer.activityInfo = new ActivityInfo();
-		recognizer.activityInfo.packageName = "com.google.android.voicesearch";
-		recognizer.activityInfo.name = "RecognitionActivity";
-		shadowOf(app().getPackageManager()).addResolveInfoForIntent(
-				new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+		addRecognizer();
 		speak(demo, "粤B23456");
 		assertEquals("粤B23456", text(demo, R.id.vehicle_auto));
 		app().setRegNameList(new String[] {"粤B34567"});

@@ -10,10 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.speech.RecognizerIntent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -112,12 +109,7 @@ public class ReportJobsTest extends JobTest {
 	public void mileageDailyTakesThePlateSpokenAfterLeavingTheListOnce() {
 		loginAdmin();
 		MileageDaily_search s = Robolectric.buildActivity(MileageDaily_search.class).setup().get();
-		ResolveInfo recognizer = new ResolveInfo();
-		recognizer.activityInfo = new ActivityInfo();
-		recognizer.activityInfo.packageName = "com.google.android.voicesearch";
-		recognizer.activityInfo.name = "RecognitionActivity";
-		shadowOf(app().getPackageManager()).addResolveInfoForIntent(
-				new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+		MapJobsTest.addRecognizer();
 		MapJobsTest.speak(s, "粤B23456");
 		assertEquals("粤B23456", ((TextView) s.findViewById(R.id.truckCompleteTextView)).getText().toString());
 	}
