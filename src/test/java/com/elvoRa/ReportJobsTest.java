@@ -46,9 +46,7 @@ public class ReportJobsTest extends JobTest {
 	@Test
 	public void mileageSummaryListsEachVehicleOrGoesBack() {
 		loginAdmin();
-		MileageSummary_search s = Robolectric.buildActivity(MileageSummary_search.class).setup().get();
-		pickAll(s);
-		s.findViewById(R.id.queryButton).performClick();
+		MileageSummary_search s = queryAll(MileageSummary_search.class);
 		ListView lv = next(s, MileageSummary_result.class).findViewById(R.id.mileageSummaryView);
 		assertEquals(4, lv.getCount());
 		assertEquals("粤B12345", cell(lv, 0, R.id.tv_cpmc));
@@ -145,9 +143,7 @@ public class ReportJobsTest extends JobTest {
 	@Test
 	public void overTemperaturePagesReadingsOverTheLimit() {
 		loginAdmin();
-		OverTemperature_search s = Robolectric.buildActivity(OverTemperature_search.class).setup().get();
-		pickAll(s);
-		s.findViewById(R.id.queryButton).performClick();
+		OverTemperature_search s = queryAll(OverTemperature_search.class);
 		ListView lv = next(s, OverTemperature_result.class).findViewById(R.id.overTemperatureView);
 		assertEquals(15 + 1, lv.getCount());
 		lv.getAdapter().getView(15, null, lv).findViewById(R.id.loadMoreButton).performClick();
@@ -179,20 +175,11 @@ public class ReportJobsTest extends JobTest {
 	@Test
 	public void reportsLeftWithinTwoSecondsLoadNothing() {
 		loginAdmin();
-		MileageSummary_search sum = Robolectric.buildActivity(MileageSummary_search.class).setup().get();
-		pickAll(sum);
-		sum.findViewById(R.id.queryButton).performClick();
-		assertNull(leave(sum, MileageSummary_result.class, R.id.mileageSummaryView));
-		MileageDetail_search det = Robolectric.buildActivity(MileageDetail_search.class).setup().get();
-		pickAll(det);
-		det.findViewById(R.id.queryButton).performClick();
-		assertNull(leave(det, MileageDetail_result.class, R.id.mileageDetailView));
-		OverTemperature_search over = Robolectric.buildActivity(OverTemperature_search.class).setup().get();
-		pickAll(over);
-		over.findViewById(R.id.queryButton).performClick();
+		assertNull(leave(queryAll(MileageSummary_search.class), MileageSummary_result.class, R.id.mileageSummaryView));
+		assertNull(leave(queryAll(MileageDetail_search.class), MileageDetail_result.class, R.id.mileageDetailView));
+		OverTemperature_search over = queryAll(OverTemperature_search.class);
 		assertNull(leave(over, OverTemperature_result.class, R.id.overTemperatureView));
-		TemperatureDetailActivity tem = temperatureSearch();
-		assertNull(leave(tem, TemperatureDetailResult.class, R.id.lstviewtemperature));
+		assertNull(leave(temperatureSearch(), TemperatureDetailResult.class, R.id.lstviewtemperature));
 
 		// and a page asked for just before leaving
 		over.findViewById(R.id.queryButton).performClick();
@@ -232,6 +219,14 @@ public class ReportJobsTest extends JobTest {
 	}
 
 	/** Chooses every vehicle in MultiVehicleSelect, opened from the search's vehicle field. */
+	/** The search screen with every vehicle chosen and its query sent. */
+	static <T extends Activity> T queryAll(Class<T> c) {
+		T search = Robolectric.buildActivity(c).setup().get();
+		pickAll(search);
+		search.findViewById(R.id.queryButton).performClick();
+		return search;
+	}
+
 	static void pickAll(Activity search) {
 		search.findViewById(R.id.vehicle_name).performClick();
 		Intent pick = shadowOf(search).getNextStartedActivity();
