@@ -32,8 +32,7 @@ public class AccVehicleChart extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acc_vehicle_chart);		
-		Bundle bundle = (Bundle) this.getIntent().getExtras();
-        final String msg = bundle.getString("msg");
+        final String msg = this.getIntent().getExtras().getString("msg");
         
         chart = (LinearLayout) this.findViewById(R.id.chart);
         
