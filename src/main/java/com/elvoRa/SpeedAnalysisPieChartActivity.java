@@ -26,7 +26,7 @@ public class SpeedAnalysisPieChartActivity extends Activity {
 		
 		// Despite its name, the "postStr" extra holds the reply JSON itself. initPieChartData
 		// parses it directly.
-		final String url=this.getIntent().getExtras().getString("postStr");
+		final String reply=this.getIntent().getExtras().getString("postStr");
 		
 		pieChartLay=(LinearLayout) findViewById(R.id.pieChartLay);
 		goBackLay=(LinearLayout) findViewById(R.id.go_back);
@@ -38,11 +38,11 @@ public class SpeedAnalysisPieChartActivity extends Activity {
 				SpeedAnalysisPieChartActivity.this.onBackPressed();
 			}
 		});
-		initPieChartData(url);
+		initPieChartData(reply);
 	}
-	public void initPieChartData(String url) {
+	public void initPieChartData(String reply) {
 		try{
-	        JSONObject inObj = new JSONObject(url); 
+	        JSONObject inObj = new JSONObject(reply); 
 	        if(inObj.has("result") && "1".equals(inObj.getString("result"))){
 	        	JSONArray arrObj = inObj.getJSONArray("data");
 	        	if(arrObj.length()==0){
