@@ -47,7 +47,7 @@ import util.TimeBean;
  */
 public class AccVehicleAnalyse extends Activity {
 	
-	private static final String urlCold = new UrlBean().getUrlPrex_code() + "/accanalyse";
+	private static final String url = new UrlBean().getUrlPrex_code() + "/accanalyse";
 	
 	private String user_Name = "";//用户姓名
 	public boolean isLogin = false;

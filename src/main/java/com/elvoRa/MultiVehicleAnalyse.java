@@ -29,7 +29,7 @@ import util.TimeBean;
  */
 public class MultiVehicleAnalyse extends Activity {
 
-	private static final String urlCold = new UrlBean().getUrlPrex_code() + "/multianalyse"; //请求地址
+	private static final String url = new UrlBean().getUrlPrex_code() + "/multianalyse"; //请求地址
 
 	private LinearLayout bottom; //底部菜单组件
 

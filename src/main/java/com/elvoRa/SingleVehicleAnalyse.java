@@ -64,7 +64,7 @@ public class SingleVehicleAnalyse extends Activity {
 	private static final int DATE_DIALOG = 0;
 
 	// 包含请求URL和调用的方法名
-	private static final String urlCold = new UrlBean().getUrlPrex_code() + "/singleanalyse";
+	private static final String url = new UrlBean().getUrlPrex_code() + "/singleanalyse";
 
 	/**
 	 * Tells the shared date dialog which field to fill: 0 for start, 1 for end, -1 for neither.
