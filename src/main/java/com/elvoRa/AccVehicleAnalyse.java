@@ -348,8 +348,7 @@ public class AccVehicleAnalyse extends Activity {
 	 */
 	public static String query(String url, String msg) {
 		Map<String, String> map = HttpClientHander.getParasMap("msg", msg);
-		String result = HttpClientHander.MethodPostResponse(url, map);
-		return result;
+		return HttpClientHander.MethodPostResponse(url, map);
 	}
 	
 	/**

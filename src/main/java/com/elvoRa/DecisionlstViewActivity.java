@@ -172,7 +172,6 @@ public class DecisionlstViewActivity extends Activity implements AbsListView.OnS
 	// 创建数据
 	public void initializeAdapter() {
 		try {
-			String resStr = "";
 			JSONArray lineArrObj;
 			JSONObject ro;
 
@@ -184,8 +183,7 @@ public class DecisionlstViewActivity extends Activity implements AbsListView.OnS
 					+ ",{'itemText':'ACC运行分析','itemId':'3'}"
 					+ ",{'itemText':'车辆速度分析','itemId':'4'}"
 					+ "]}";
-			resStr=ItemStr;
-			ro = new JSONObject(resStr);
+			ro = new JSONObject(ItemStr);
 				lineArrObj = ro.getJSONArray("data");
 				
 				List<DecisionListBean> linesArry = new ArrayList<DecisionListBean>();

@@ -59,8 +59,7 @@ public class MultiVehicleAnalyse extends Activity {
 		
 		//初始化底部菜单组件
 		bottom = (LinearLayout) findViewById(R.id.bottom);
-		BottomItemTruckBuilder bit = new BottomItemTruckBuilder(this);
-		bottom.addView(bit.getBottomItemView());
+		bottom.addView(new BottomItemTruckBuilder(this).getBottomItemView());
 
 		//判断用户是否已经登录，如果登录则取其用户名
 		user_Inf = ((pubParamsApplication) getApplicationContext()).getUserInfo();

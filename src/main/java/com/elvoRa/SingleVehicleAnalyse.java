@@ -100,8 +100,7 @@ public class SingleVehicleAnalyse extends Activity {
 		if ("".equals(user_Inf) || user_Inf == null) {
 			user_Name = "";
 		} else {
-			String[] user_array = user_Inf.split(",");
-			user_Name = user_array[0];
+			user_Name = user_Inf.split(",")[0];
 			isLogin = true;
 		}
 		map = new HashMap();
@@ -185,8 +184,7 @@ public class SingleVehicleAnalyse extends Activity {
 						SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd");
 						Date begin = dfs.parse(date0);
 						Date end = dfs.parse(date1);
-						long between = (end.getTime() - begin.getTime()) / (24 * 60 * 60 * 1000);
-						c = between;
+						c = (end.getTime() - begin.getTime()) / (24 * 60 * 60 * 1000);
 					} catch (ParseException e2) {
 						e2.printStackTrace();
 					}

@@ -71,8 +71,7 @@ public class SingleVehicleChart extends Activity {
 			        	Toast.makeText(SingleVehicleChart.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
 			        }else if(inObj.has("msgDesc")){
 			        	proDialog.dismiss();
-			            String alertText=inObj.getString("msgDesc");
-	            		Toast.makeText(SingleVehicleChart.this, alertText, Toast.LENGTH_LONG).show();
+	            		Toast.makeText(SingleVehicleChart.this, inObj.getString("msgDesc"), Toast.LENGTH_LONG).show();
 			        }else{
 			        	proDialog.dismiss();
 			        }
