@@ -95,32 +95,32 @@ public class AccVehicleAnalyse extends Activity {
 		
 		
         //自动匹配输入框
-        String ss = "";
+        String regNames = "";
         map = new HashMap<String, String>();
         try{
 		    String str=((pubParamsApplication)getApplicationContext()).getAllTrucksObjRegName();
 		    JSONObject obj = new JSONObject(str);
-    		// Only a reply with result "1" fills the list; any other reply leaves ss empty.
+    		// Only a reply with result "1" fills the list; any other reply leaves regNames empty.
     		if(obj.has("result") && "1".equals(obj.getString("result"))){
     			JSONArray arr = obj.getJSONArray("data");
     			for(int i=0;i<arr.length();i++){
     				// Names are joined with commas and split again below, so a RegName that
     				// contains a comma would become several entries.
-    				ss = ss + arr.getJSONObject(i).getString("RegName") +",";
+    				regNames = regNames + arr.getJSONObject(i).getString("RegName") +",";
     				// Maps RegName to ObjID; if a RegName appears twice, the later ObjID wins.
     				map.put(arr.getJSONObject(i).getString("RegName"), arr.getJSONObject(i).getString("ObjID"));
     			}
     			// Drops the trailing comma so the split does not yield an empty last entry.
-    			if(ss.length() > 0){
-    				ss = ss.substring(0, ss.length()-1);
+    			if(regNames.length() > 0){
+    				regNames = regNames.substring(0, regNames.length()-1);
     			}
     		}
         }catch (JSONException e1) {
     		Log.e("msg", e1.getMessage());
     	}
-        // With no vehicles ss is "", and the split gives a single empty entry rather than an empty
+        // With no vehicles regNames is "", and the split gives a single empty entry rather than an empty
         // array.
-        final String[] autoString = ss.split(",");
+        final String[] autoString = regNames.split(",");
 
         ArrayAdapter<String> adapterVehicle = new ArrayAdapter<String>(AccVehicleAnalyse.this,
   				android.R.layout.simple_spinner_item, autoString); 		

@@ -46,7 +46,7 @@ public class AccVehicleChart extends Activity {
             public void run() {
             	String result = AccVehicleAnalyse.query(url,msg,true);
             	List<AccVehicleMsg> arr= new ArrayList<AccVehicleMsg>();//用于存放数据的
-            	boolean b =false;
+            	boolean hasData =false;
             	try{
                 	JSONObject inObj = new JSONObject(result);        			
                 	if(inObj.has("result") && "1".equals(inObj.getString("result"))) {
@@ -62,7 +62,7 @@ public class AccVehicleChart extends Activity {
                 		}
                 		// Marks a successful reply even when the array is empty, so "no data" is
                 		// shown only for that case.
-                		b=true;
+                		hasData=true;
                 	}
                 	else if(inObj.has("status") && "2".equals(inObj.getString("status"))){
 		   			    proDialog.dismiss();
@@ -108,7 +108,7 @@ public class AccVehicleChart extends Activity {
         	        chart.addView(view);//将图表图加入布局中
         	        proDialog.dismiss();
                 }else{
-        			if(b){
+        			if(hasData){
         				proDialog.dismiss();
         				Toast.makeText(AccVehicleChart.this, "没有数据", Toast.LENGTH_LONG).show();
         				// An empty result closes this screen and returns to the search.

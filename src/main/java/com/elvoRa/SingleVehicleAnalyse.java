@@ -174,26 +174,26 @@ public class SingleVehicleAnalyse extends Activity {
 					String date1 = endDate.getText().toString().trim() + " 23:59:59";
 					String dbFileName = ((pubParamsApplication) getApplicationContext()).getDbFileName();
 
-					long c = 0;
+					long days = 0;
 					// 计算选择时间段的天数
 					try {
 						// Parsing with "yyyy-MM-dd" ignores the trailing time text, so both dates
 						// are midnights and the division gives whole days. For example, the
-						// default start five days before the end gives 5. If parsing fails, c
+						// default start five days before the end gives 5. If parsing fails, days
 						// stays 0 and the request is still sent.
 						SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd");
 						Date begin = dfs.parse(date0);
 						Date end = dfs.parse(date1);
-						c = (end.getTime() - begin.getTime()) / (24 * 60 * 60 * 1000);
+						days = (end.getTime() - begin.getTime()) / (24 * 60 * 60 * 1000);
 					} catch (ParseException e2) {
 						e2.printStackTrace();
 					}
 
 					// Accepted day counts are 0 to 10. A start and end on the same day give 0.
-					if (c > 10) {
+					if (days > 10) {
 						Toast.makeText(SingleVehicleAnalyse.this, "时间范围为1~10天！", Toast.LENGTH_LONG).show();
 					} else {
-						if (c < 0) {
+						if (days < 0) {
 							Toast.makeText(SingleVehicleAnalyse.this, "开始时间必须小于结束时间！", Toast.LENGTH_LONG).show();
 						} else {
 							// Request fields in order: time, user name, object id, start, end, db

@@ -45,9 +45,9 @@ public class SingleVehicleChart extends Activity {
 			
 			@Override
 			public void run() {
-				// b becomes true only when result is "1" and every element of "data" was read.
+				// hasData becomes true only when result is "1" and every element of "data" was read.
 				// This separates an empty success from an error that was already reported.
-				boolean b=false;
+				boolean hasData=false;
 				String result=AccVehicleAnalyse.query(url, msg, false);
 	        	List<SingleVehicleMsg> arr=new ArrayList<SingleVehicleMsg>();
 				try{
@@ -65,7 +65,7 @@ public class SingleVehicleChart extends Activity {
 			                 singleVehicleMsg.setGPSTime(jsonArr.getJSONObject(i).getString("GPSTime").substring(0, 10));
 			                 arr.add(singleVehicleMsg);
 			             }
-			             b=true;
+			             hasData=true;
 			        }else if(inObj.has("status") && "2".equals(inObj.getString("status"))){
 			        	proDialog.dismiss();
 			        	Toast.makeText(SingleVehicleChart.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
@@ -114,8 +114,8 @@ public class SingleVehicleChart extends Activity {
 	            	
 	            }
 	            // This branch is reached only for a successful reply with an empty "data" array.
-	            // When b is false, the dialog was already dismissed.
-	            if(b){
+	            // When hasData is false, the dialog was already dismissed.
+	            if(hasData){
             		proDialog.dismiss();
             		Toast.makeText(SingleVehicleChart.this, "没有数据", Toast.LENGTH_LONG).show();
             		SingleVehicleChart.this.onBackPressed();
