@@ -99,25 +99,25 @@ public class MultiVehicleChart extends Activity {
 						vMArr.add(vAnalyseMsg);
 					}
 					int length = vMArr.size();
-					double[] collum1 = new double[length];
-					double[] collum2 = new double[length];
-					double[] collum3 = new double[length];
+					double[] positions = new double[length];
+					double[] odometers = new double[length];
+					double[] hours = new double[length];
 					
-					String[] obj = new String[length];
+					String[] regNames = new String[length];
 					for (int i = 0; i < length; i++) {
 						// The x positions are row indices 0..n-1. The two value series follow
 						// titles: mileage, then hours.
-						collum1[i] = i;
-						collum2[i] = vMArr.get(i).RunOdometers;
-						collum3[i] = vMArr.get(i).RunTimes;
+						positions[i] = i;
+						odometers[i] = vMArr.get(i).RunOdometers;
+						hours[i] = vMArr.get(i).RunTimes;
 						
-						obj[i] = vMArr.get(i).getRegName();
+						regNames[i] = vMArr.get(i).getRegName();
 					}
-					x.add(collum1);
-					values.add(collum2);
-					values.add(collum3);
+					x.add(positions);
+					values.add(odometers);
+					values.add(hours);
 					int type = 2;
-					View chartView = CustomChartUtil.getBarChartView(MultiVehicleChart.this, titles, x, values, mTitles, obj, type);
+					View chartView = CustomChartUtil.getBarChartView(MultiVehicleChart.this, titles, x, values, mTitles, regNames, type);
 					chart.addView(chartView);
 					
 					proDialog.dismiss();
