@@ -15,23 +15,23 @@ import java.util.List;
  * Backs the fixed menu of analysis entries and keeps the caller's list rather than a copy.
  */
 class DecisionListPaginationAdapter extends BaseAdapter { 
-	List<DecisionListBean> lineItems2;
+	List<DecisionListBean> items;
 	Activity activity;
 	
    public DecisionListPaginationAdapter(List<DecisionListBean> newsitems,
 			Activity activity) {
-	   lineItems2 = newsitems;
+	   items = newsitems;
 	   this.activity = activity;
 	}
 
 @Override
     public int getCount() {
-        return lineItems2.size();
+        return items.size();
     }    
   
     @Override
     public Object getItem(int position) {
-        return lineItems2.get(position);
+        return items.get(position);
     }    
   
     @Override
@@ -48,15 +48,15 @@ class DecisionListPaginationAdapter extends BaseAdapter {
 		}
 		
 		TextView txItemName = (TextView) convertView.findViewById(R.id.ItemText_d);
-		txItemName.setText(lineItems2.get(position).getItemText());
+		txItemName.setText(items.get(position).getItemText());
 		txItemName.setTextColor(Color.WHITE);
 		
 		TextView tvItemId = (TextView) convertView.findViewById(R.id.ItemId_d);
-		tvItemId.setText(lineItems2.get(position).getItemId());
+		tvItemId.setText(items.get(position).getItemId());
 		tvItemId.setTextColor(Color.WHITE);
 		
 		TextView tvItemImage = (TextView) convertView.findViewById(R.id.Item_Image_d);
-		String itemID=lineItems2.get(position).getItemId();
+		String itemID=items.get(position).getItemId();
 		// itemId must be an integer string, or parseInt throws NumberFormatException. Ids 1 to 4
 		// each set an icon. Any other id sets no background, so a reused view keeps the one it
 		// had.
@@ -81,6 +81,6 @@ class DecisionListPaginationAdapter extends BaseAdapter {
     }    
 	
     public void addNewsItem(DecisionListBean newsitem) {
-        lineItems2.add(newsitem);
+        items.add(newsitem);
     }
 }
