@@ -273,7 +273,7 @@ public class LinelstView2Activity extends Activity implements  AbsListView.OnScr
 		int count = this.adapter.getCount();
 		// Integer division gives the page after the last full one. For example, 30 rows and
 		// perPage 15 give "3". A short page of 20 rows gives "2", which fetches page 2 again.
-		String pageSize = String.valueOf(count/perPage+1);
+		String pageNo = String.valueOf(count/perPage+1);
 		String currTime = TimeBean.getCurrentTime();
 		String userName = "";
 		if(userInf != null){
@@ -281,7 +281,7 @@ public class LinelstView2Activity extends Activity implements  AbsListView.OnScr
 				userName = userInf.split(",")[0];
 			}
 		}
-		String instr = currTime + ",vcomlist,"+startId+","+endId+","+vehicleTypeId+","+userName+","+pageSize;
+		String instr = currTime + ",vcomlist,"+startId+","+endId+","+vehicleTypeId+","+userName+","+pageNo;
 		Map<String,String> map = HttpClientHander.getParasMap("msg", instr);
 		String postStr = HttpClientHander.MethodPostResponse(urlPrex, map);
 		try {

@@ -401,16 +401,16 @@ public class LinelstView3Activity extends Activity implements AbsListView.OnScro
 	private void loadMoreData(){
         //当前列表中已有的记录数
 	    int count = adapter.getCount();
-	    // Despite the name, this is the next page number. With 15 rows shown it asks for page 2,
+	    // The next page number: with 15 rows shown it asks for page 2,
 	    // and with 30 rows page 3.
-	    String pageSize = String.valueOf((count / perPage)+1);
+	    String pageNo = String.valueOf((count / perPage)+1);
 	    String currTime = TimeBean.getCurrentTime();
 		String userName = "";
 		if(!"".equals(user_Inf) && user_Inf != null){
 			userName = user_Inf.split(",")[0];
 		}
 		// Same request format as initializeAdapter, with only the page number changed.
-		String instr = currTime+","+"vinfolist,"+startId+","+endId+","+corpId+","+vehicleTypeId+","+ userName+","+pageSize;
+		String instr = currTime+","+"vinfolist,"+startId+","+endId+","+corpId+","+vehicleTypeId+","+ userName+","+pageNo;
 		//将要提交的字符串传递给服务器
 		Map<String, String> map =  HttpClientHander.getParasMap("msg", instr);
 		String postStr = HttpClientHander.MethodPostResponse(urlPrex, map);

@@ -174,11 +174,11 @@ public class ReceiveLinesActivity extends Activity implements AbsListView.OnScro
 		int count = adapter.getCount();  
 		// The next page follows from the rows already loaded, e.g. 15 rows gives page 2 and 30
 		// gives page 3. This assumes the server returns perPage rows per page.
-		String pageSize=String.valueOf(count / perPage + 1);
+		String pageNo=String.valueOf(count / perPage + 1);
 		
 	    String srvMsg="";
         //构造请求字符串
-        srvMsg=TimeBean.getCurrentTime()+",vehicleapprecieved,"+(user_Inf.split(",")[0])+","+pageSize;
+        srvMsg=TimeBean.getCurrentTime()+",vehicleapprecieved,"+(user_Inf.split(",")[0])+","+pageNo;
         // 构造map
         Map<String, String> map=HttpClientHander.getParasMap("msg", srvMsg);
         String postStr=HttpClientHander.MethodPostResponse(urlPrex,map);
