@@ -5,7 +5,7 @@ public class CheckTelNum {
 	 * The number without spaces and dashes when it is a mobile number (11 digits starting with 1)
 	 * or a fixed-line number (0, the rest of the area code, then 7 or 8 digits); else null.
 	 */
-	public static String checkphoto(String tel) {
+	public static String checkPhone(String tel) {
 		if (tel == null) {
 			return null;
 		}

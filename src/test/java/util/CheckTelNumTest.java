@@ -8,16 +8,16 @@ import org.junit.Test;
 public class CheckTelNumTest {
 	@Test
 	public void keepsMobileNumbersCleaned() {
-		assertEquals("13812345678", CheckTelNum.checkphoto("138-1234-5678"));
+		assertEquals("13812345678", CheckTelNum.checkPhone("138-1234-5678"));
 	}
 
 	@Test
 	public void keepsFixedLineNumbersCleaned() {
-		assertEquals("01012345678", CheckTelNum.checkphoto("010-12345678"));
+		assertEquals("01012345678", CheckTelNum.checkPhone("010-12345678"));
 	}
 
 	@Test
 	public void refusesOtherText() {
-		assertNull(CheckTelNum.checkphoto("1381234567"));
+		assertNull(CheckTelNum.checkPhone("1381234567"));
 	}
 }

@@ -131,7 +131,7 @@ public class Cargo2Activity extends Activity implements
 								temp_infoid = ((TextView) view.findViewById(R.id.infoid)).getText().toString();
 								// A null or empty result means the row has no usable phone number.
 								// The dialog then offers only an application and no call.
-								temp_contacttel = CheckTelNum.checkphoto(temp_contacttel);
+								temp_contacttel = CheckTelNum.checkPhone(temp_contacttel);
 								// 包含电话号码
 								if (temp_contacttel != null&& !"".equals(temp_contacttel)) {
 									new AlertDialog.Builder(Cargo2Activity.this)

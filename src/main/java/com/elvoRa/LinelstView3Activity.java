@@ -113,7 +113,7 @@ public class LinelstView3Activity extends Activity implements AbsListView.OnScro
 		tvContactName.setText(conTelName);
 		BtAplyCorp = (Button) findViewById(R.id.aplyCorpBt);
 		//判断是否有电话
-		conTel = CheckTelNum.checkphoto(conTel);
+		conTel = CheckTelNum.checkPhone(conTel);
 		if(conTel != null){
 			BtAplyCorp.setBackgroundResource(R.drawable.pic_phone);
 		}
@@ -247,7 +247,7 @@ public class LinelstView3Activity extends Activity implements AbsListView.OnScro
 						String reTelno = etReTel.getText().toString();
 						// Both entries must be non-empty and identical, and must pass the same
 						// phone check used for conTel.
-						if(telno != null&&reTelno != null&&!"".equals(telno) && !"".equals(reTelno) && telno.equals(reTelno) && CheckTelNum.checkphoto(telno)!= null){
+						if(telno != null&&reTelno != null&&!"".equals(telno) && !"".equals(reTelno) && telno.equals(reTelno) && CheckTelNum.checkPhone(telno)!= null){
 							//请等待
 							String title ="请稍等";
 							String message ="正在提交运力申请";
