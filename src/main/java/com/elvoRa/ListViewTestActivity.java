@@ -246,14 +246,14 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
 		            	   // give 3.
 		            	   int pageNo = curViewCount/perPage + 1;	//页码
 		            	   String page = String.valueOf(pageNo);	//页码
-		            	   String insema = "";		//发送服务请求
+		            	   String instr = "";		//发送服务请求
 		            	   
 		            	   String timeStamp = TimeBean.getCurrentTime();	//获取当前时间戳
 		            	   
 		        		   // Comma-joined request for users who are not logged in: timestamp,
 		        		   // localvinfo, longitude, latitude, page. A missing coordinate is
 		        		   // written as "null".
-		        		   insema = timeStamp + "," + "localvinfo" + "," + localLon + "," + localLat + "," + page;//默认发送串
+		        		   instr = timeStamp + "," + "localvinfo" + "," + localLon + "," + localLat + "," + page;//默认发送串
 		        		   
 		            	   // "".equals(null) is false, so a null userInf passes the first test and
 		            	   // is stopped by the second before split runs.
@@ -263,10 +263,10 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
 		            		   String userName = userInf.split(",")[0];
 		            		   // A logged-in user replaces the location request with timestamp,
 		            		   // commvinfo, user name, page.
-		            		   insema = timeStamp + "," + "commvinfo" + "," + userName + "," + page;
+		            		   instr = timeStamp + "," + "commvinfo" + "," + userName + "," + page;
 		            	   }
 		        		   
-		        		   Map<String,String> map = HttpClientHander.getParasMap("msg", insema);
+		        		   Map<String,String> map = HttpClientHander.getParasMap("msg", instr);
 		        		   String linesMoreData = HttpClientHander.MethodPostResponse(urlPrex,map);
 		        		   // The order is: append the rows, then notifyDataSetChanged redraws the
 		        		   // list, then the dialog closes.
@@ -313,21 +313,21 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
  		            	   // written out. It matches perPage only while perPage stays 15.
  		            	   int pageNo = curViewCount/15 + 1;	//页码
  		            	   String page = String.valueOf(pageNo);	//页码
- 		            	   String insema = "";		//发送服务请求
+ 		            	   String instr = "";		//发送服务请求
  		            	   
  		            	   String timeStamp = TimeBean.getCurrentTime();	//获取当前时间戳
  		            	   
  		        		   // Cargo request without a login: timestamp, localginfo, longitude,
  		        		   // latitude, page. A logged-in user gets commginfo with the user name
  		        		   // instead.
- 		        		   insema = timeStamp + "," + "localginfo" + "," + localLon + "," + localLat + "," + page;//默认发送串
+ 		        		   instr = timeStamp + "," + "localginfo" + "," + localLon + "," + localLat + "," + page;//默认发送串
  		        		   
  		            	   if(!"".equals(userInf) && userInf != null){
  		            		   String userName = userInf.split(",")[0];
- 		            		   insema = timeStamp + "," + "commginfo" + "," + userName + "," + page;
+ 		            		   instr = timeStamp + "," + "commginfo" + "," + userName + "," + page;
  		            	   }
  		        		   
- 		        		   Map<String,String> map = HttpClientHander.getParasMap("msg", insema);
+ 		        		   Map<String,String> map = HttpClientHander.getParasMap("msg", instr);
  		        		   String sourceMoreData = HttpClientHander.MethodPostResponse(urlPrex,map);
  		        		   loadMoreDataCargo(sourceMoreData);
  		        		   
@@ -513,7 +513,7 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
 		    	
 		    	String timeStamp = "";		//时间戳
 		    	String flag = "";	//标志
-		    	String insema = "";//发送串
+		    	String instr = "";//发送串
 		    	
 		    	Intent intent = new Intent();
 		    	Bundle bundle=new Bundle();
@@ -522,22 +522,22 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
 					user_Name = userInf.split(",")[0];
 				}
 		    	// For an ArrayAdapter the item id is the position, so 0 is capacity search and 1
-		    	// is cargo search. Any other id leaves insema empty.
+		    	// is cargo search. Any other id leaves instr empty.
 		    	if(0==spinnerSearchType.getSelectedItemId()){	//运力相关搜索schvinfo
 		    		timeStamp = TimeBean.getCurrentTime();	//获取当前时间戳
 		    		flag = "schvinfo";
 		    		String start_cityid = vehicle_cityId_start.getText().toString();
 		            String end_cityid = vehicle_cityId_end.getText().toString();
-		            String vehicle_city;
-		            vehicle_city = autocomplete.getText().toString();	//车辆类型
+		            String vehicleTypeName;
+		            vehicleTypeName = autocomplete.getText().toString();	//车辆类型
 		            // Only an exact vehicle name finds an id. Any other text gives null, which the
 		            // concatenation below writes as "null".
-		            String VehicleTypeId = jsonToMapVehicle().get(vehicle_city);
+		            String VehicleTypeId = jsonToMapVehicle().get(vehicleTypeName);
 		            String key_words = vehicle_key.getText().toString();	//关键字
 		            String username = user_Name;
 		            // Field order: timestamp, flag, start city id, end city id, vehicle type id,
 		            // keywords, user name, then a trailing comma.
-		            insema = timeStamp + "," + flag + "," + start_cityid + "," + end_cityid + "," + VehicleTypeId + "," + key_words + "," + username + ",";
+		            instr = timeStamp + "," + flag + "," + start_cityid + "," + end_cityid + "," + VehicleTypeId + "," + key_words + "," + username + ",";
 		    		bundle.putString("type", "0");
 		    		bundle.putString("VehicleTypeId",VehicleTypeId);
 		    	}else if(1==spinnerSearchType.getSelectedItemId()){	//货源相关搜索schginfo
@@ -549,13 +549,13 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
 		            String username = user_Name;
 		            // Cargo search has no vehicle type field: timestamp, flag, start city id, end
 		            // city id, keywords, user name, trailing comma.
-		            insema = timeStamp + "," + flag + "," + start_cityid + "," + end_cityid + "," + key_words + "," + username + ",";
+		            instr = timeStamp + "," + flag + "," + start_cityid + "," + end_cityid + "," + key_words + "," + username + ",";
 		            bundle.putString("type", "1");
 		    	}
 		    	
 		    	intent.setClass(ListViewTestActivity.this, SearchResult.class);
 				
-				bundle.putString("msg", insema);
+				bundle.putString("msg", instr);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				//画面切换
