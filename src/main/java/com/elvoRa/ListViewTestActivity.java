@@ -309,9 +309,8 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
  		                   //加载更多：向服务器请求下一页数据
  		                   
  		            	   int curViewCount = sourceAdapter.getCount();	//已显示的项数
- 		            	   // Same page arithmetic as the capacity list, but the divisor 15 is
- 		            	   // written out. It matches perPage only while perPage stays 15.
- 		            	   int pageNo = curViewCount/15 + 1;	//页码
+ 		            	   // Same page arithmetic as the capacity list.
+ 		            	   int pageNo = curViewCount/perPage + 1;	//页码
  		            	   String page = String.valueOf(pageNo);	//页码
  		            	   String instr = "";		//发送服务请求
  		            	   
@@ -351,7 +350,7 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
         
         // The footer stays only when the server's total count is more than one page of 15. A
         // failed initial load leaves datasize at 0, so the footer is removed.
-        if(datasize <= 15){
+        if(datasize <= perPage){
         	lines_lstView.removeFooterView(loadMoreView);
         }
         
@@ -391,7 +390,7 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
         source_lstView.setOnScrollListener(this);	//监听滚动事件
         
         // Same rule for the cargo list, using datasizeCargo.
-        if(datasizeCargo <= 15){
+        if(datasizeCargo <= perPage){
         	source_lstView.removeFooterView(sourceLoadMoreView);
         }
         
