@@ -696,11 +696,10 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
     
     private void loadMoreData(String lineJsonData){
     	
-        String postStr = lineJsonData;
     	JSONObject inObj;
 		try {
 			
-			inObj = new JSONObject(postStr);
+			inObj = new JSONObject(lineJsonData);
 			if(inObj.has("result") && "1".equals(inObj.getString("result"))){
 				
 				JSONArray lineArrObj = inObj.getJSONArray("data");
@@ -792,11 +791,10 @@ public class ListViewTestActivity extends Activity implements AbsListView.OnScro
     //加载更多货源推荐数据
     private void loadMoreDataCargo(String lineJsonData){
     	
-        String postStr = lineJsonData;
     	JSONObject inObj;
 		try {
 			
-			inObj = new JSONObject(postStr);
+			inObj = new JSONObject(lineJsonData);
 			if(inObj.has("result") && "1".equals(inObj.getString("result"))){
 				
 				JSONArray lineArrObj = inObj.getJSONArray("data");

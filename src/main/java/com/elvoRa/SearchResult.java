@@ -256,9 +256,8 @@ public class SearchResult extends Activity implements AbsListView.OnScrollListen
 	 * 取得数据
 	 */
 	public static String query(String str) {
-		String instr = str;// 加入查询的条件
 		// The whole query string is posted as the single parameter "msg".
-		Map<String, String> map = HttpClientHander.getParasMap("msg", instr);
+		Map<String, String> map = HttpClientHander.getParasMap("msg", str);
 		String postStr = HttpClientHander.MethodPostResponse(urlPrex, map);
 		return postStr;
 	}
