@@ -44,28 +44,28 @@ class PaginationAdapterCargo2 extends BaseAdapter {
 		}
 
 		// 获取货源信息内容
-		TextView txLineName = (TextView) convertView
+		TextView tvGinfoContent = (TextView) convertView
 				.findViewById(R.id.ginfocontent);
-		txLineName.setText(lineItems.get(position).getGinfocontent());
+		tvGinfoContent.setText(lineItems.get(position).getGinfocontent());
         
 		// The colour is set on every bind, so recycled rows always show white text.
-		txLineName.setTextColor(Color.WHITE);
+		tvGinfoContent.setTextColor(Color.WHITE);
 		//获取货物id
 		TextView infoid = (TextView) convertView
 				.findViewById(R.id.infoid);
 		infoid.setText(lineItems.get(position).getInfoid());
 		infoid.setTextColor(Color.WHITE);
 		// 获取联系人名称
-		TextView tvsLineId = (TextView) convertView
+		TextView tvContactName = (TextView) convertView
 				.findViewById(R.id.contactname);
-		tvsLineId.setText(lineItems.get(position).getContactname());
-		tvsLineId.setTextColor(Color.WHITE);
+		tvContactName.setText(lineItems.get(position).getContactname());
+		tvContactName.setTextColor(Color.WHITE);
 
 		// 获取联系人电话
-		TextView ginfocnt = (TextView) convertView
+		TextView tvContactTel = (TextView) convertView
 				.findViewById(R.id.contacttel);
-		ginfocnt.setText(lineItems.get(position).getContacttel());
-		ginfocnt.setTextColor(Color.WHITE);
+		tvContactTel.setText(lineItems.get(position).getContacttel());
+		tvContactTel.setTextColor(Color.WHITE);
 		
 		return convertView;
 	}
