@@ -386,13 +386,13 @@ public class SearchResult extends Activity implements AbsListView.OnScrollListen
 				JSONArray lineArrObj = inObj.getJSONArray("data");
 
 				for (int i = 0; i < lineArrObj.length(); i++) {
-					Lines adapterList = new Lines();
-					adapterList.setStart_id(lineArrObj.getJSONObject(i).getString("startid"));
-					adapterList.setEnd_id(lineArrObj.getJSONObject(i).getString("endid"));
-					adapterList.setLine_Name(lineArrObj.getJSONObject(i).getString("linename"));
-					adapterList.setGinfocnt(lineArrObj.getJSONObject(i).getString("ginfocnt"));
+					Lines lines = new Lines();
+					lines.setStart_id(lineArrObj.getJSONObject(i).getString("startid"));
+					lines.setEnd_id(lineArrObj.getJSONObject(i).getString("endid"));
+					lines.setLine_Name(lineArrObj.getJSONObject(i).getString("linename"));
+					lines.setGinfocnt(lineArrObj.getJSONObject(i).getString("ginfocnt"));
 
-					adapterCargo.addNewsItem(adapterList);
+					adapterCargo.addNewsItem(lines);
 				}
 				return;
 			}
@@ -429,15 +429,15 @@ public class SearchResult extends Activity implements AbsListView.OnScrollListen
 				JSONArray lineArrObj = inObj.getJSONArray("data");
 
 				for (int i = 0; i < lineArrObj.length(); i++) {
-					Lines adapterList = new Lines();
-					adapterList.setStart_id(lineArrObj.getJSONObject(i).getString("startid"));
-					adapterList.setEnd_id(lineArrObj.getJSONObject(i).getString("endid"));
-					adapterList.setLine_Name(lineArrObj.getJSONObject(i).getString("linename"));
-					adapterList.setCmpcnt("(" + lineArrObj.getJSONObject(i).getString("corpcnt") + ")家  ");
-					adapterList.setsCarcnt(lineArrObj.getJSONObject(i).getString("startcnt"));
-					adapterList.settCarcnt(lineArrObj.getJSONObject(i).getString("vehiclecnt"));
+					Lines lines = new Lines();
+					lines.setStart_id(lineArrObj.getJSONObject(i).getString("startid"));
+					lines.setEnd_id(lineArrObj.getJSONObject(i).getString("endid"));
+					lines.setLine_Name(lineArrObj.getJSONObject(i).getString("linename"));
+					lines.setCmpcnt("(" + lineArrObj.getJSONObject(i).getString("corpcnt") + ")家  ");
+					lines.setsCarcnt(lineArrObj.getJSONObject(i).getString("startcnt"));
+					lines.settCarcnt(lineArrObj.getJSONObject(i).getString("vehiclecnt"));
 
-					adapterVehicle.addNewsItem(adapterList);
+					adapterVehicle.addNewsItem(lines);
 				}
 				return;
 			}
