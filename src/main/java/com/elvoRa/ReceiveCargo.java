@@ -178,7 +178,7 @@ public class ReceiveCargo extends Activity implements OnScrollListener {
 				// This is the server's total count, not the size of this page.
 				datasize = Integer.valueOf(inObj.getString("count"));
 				JSONArray jsonArr = inObj.getJSONArray("data");
-				List<ReceiveCargoMsg> arr3 = new ArrayList<ReceiveCargoMsg>();
+				List<ReceiveCargoMsg> arr = new ArrayList<ReceiveCargoMsg>();
 				for (int i = 0; i < jsonArr.length(); i++) {
 					ReceiveCargoMsg rcBean = new ReceiveCargoMsg();
 					
@@ -199,9 +199,9 @@ public class ReceiveCargo extends Activity implements OnScrollListener {
 					rcBean.setAppDate(jsonArr.getJSONObject(i).getString(
 							"appdate"));
 
-					arr3.add(rcBean);
+					arr.add(rcBean);
 				}
-				receiveCargoAdapter = new ReceiveCargoAdapter(arr3, ReceiveCargo.this);
+				receiveCargoAdapter = new ReceiveCargoAdapter(arr, ReceiveCargo.this);
 				// Returning on success skips the msgDesc toast below.
 				return;
 
