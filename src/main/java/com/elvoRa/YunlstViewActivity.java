@@ -116,8 +116,7 @@ public class YunlstViewActivity extends Activity implements AbsListView.OnScroll
 		proDialog.setMessage(message);
 		proDialog.setCancelable(true);
 		proDialog.show();
-		Handler handler2 = new Handler();
-		handler2.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				GetLocalLonLat lnglat = new GetLocalLonLat();
 				Map<String, Double> localLatLonMap = lnglat.getLocalLonLat(YunlstViewActivity.this);
