@@ -3,6 +3,7 @@ package com.elvoRa;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -354,55 +355,54 @@ public class LenglstViewActivity extends Activity implements AbsListView.OnScrol
 						TextView tv_zdd1=(TextView)findViewById(R.id.tv_zdd1);
 						// Each count is shown in parentheses, e.g. "(10)".
 						tv_zdd1.setText("("+orderData[0]+")");
-						// 0xffffffff is opaque white in ARGB.
-						tv_zdd1.setTextColor(0xffffffff);
+						tv_zdd1.setTextColor(Color.WHITE);
 						
 						TextView tv_dsh1=(TextView)findViewById(R.id.tv_dsh1);
 						tv_dsh1.setText("("+orderData[1]+")");
-						tv_dsh1.setTextColor(0xffffffff);
+						tv_dsh1.setTextColor(Color.WHITE);
 						
 						TextView tv_ysh1=(TextView)findViewById(R.id.tv_ysh1);
 						tv_ysh1.setText("("+orderData[2]+")");
-						tv_ysh1.setTextColor(0xffffffff);
+						tv_ysh1.setTextColor(Color.WHITE);
 						
 						TextView tv_dys1=(TextView)findViewById(R.id.tv_dys1);
 						tv_dys1.setText("("+orderData[3]+")");
-						tv_dys1.setTextColor(0xffffffff);
+						tv_dys1.setTextColor(Color.WHITE);
 						
 						TextView tv_zys1=(TextView)findViewById(R.id.tv_zys1);
 						tv_zys1.setText("("+orderData[4]+")");
-						tv_zys1.setTextColor(0xffffffff);
+						tv_zys1.setTextColor(Color.WHITE);
 						
 						TextView tv_ywc1=(TextView)findViewById(R.id.tv_ywc1);
 						tv_ywc1.setText("("+orderData[5]+")");
-						tv_ywc1.setTextColor(0xffffffff);
+						tv_ywc1.setTextColor(Color.WHITE);
 						//运单数据的分割
 
 					    TextView tv_zyd1=(TextView)findViewById(R.id.tv_zyd1);
 						// Waybill counts follow the order of the waybill entries in addClick:
 						// total, awaiting dispatch, dispatched, accepted, executed, completed.
 						tv_zyd1.setText("("+wayBillData[0]+")");
-						tv_zyd1.setTextColor(0xffffffff);
+						tv_zyd1.setTextColor(Color.WHITE);
 						
 						TextView tv_dpc1=(TextView)findViewById(R.id.tv_dpc1);
 						tv_dpc1.setText("("+wayBillData[1]+")");
-						tv_dpc1.setTextColor(0xffffffff);
+						tv_dpc1.setTextColor(Color.WHITE);
 						
 						TextView tv_ypc1=(TextView)findViewById(R.id.tv_ypc1);
 						tv_ypc1.setText("("+wayBillData[2]+")");
-						tv_ypc1.setTextColor(0xffffffff);
+						tv_ypc1.setTextColor(Color.WHITE);
 						
 						TextView tv_yjs1=(TextView)findViewById(R.id.tv_yjs1);
 						tv_yjs1.setText("("+wayBillData[3]+")");
-						tv_yjs1.setTextColor(0xffffffff);
+						tv_yjs1.setTextColor(Color.WHITE);
 
 						TextView tv_yzx1=(TextView)findViewById(R.id.tv_yzx1);
 						tv_yzx1.setText("("+wayBillData[4]+")");
-						tv_yzx1.setTextColor(0xffffffff);
+						tv_yzx1.setTextColor(Color.WHITE);
 						
 						TextView tv_ywc1_1=(TextView)findViewById(R.id.tv_ywc1_1);
 						tv_ywc1_1.setText("("+wayBillData[5]+")");
-						tv_ywc1_1.setTextColor(0xffffffff);
+						tv_ywc1_1.setTextColor(Color.WHITE);
 
 						//车辆数据的分割
 						
@@ -410,19 +410,19 @@ public class LenglstViewActivity extends Activity implements AbsListView.OnScrol
 						// Truck counts follow the order of the truck entries in addClick: total,
 						// with task, in progress, awaiting dispatch.
 						tv_zcl1.setText("("+trucksData[0]+")");
-						tv_zcl1.setTextColor(0xffffffff);
+						tv_zcl1.setTextColor(Color.WHITE);
 						
 						TextView tv_yrw1=(TextView)findViewById(R.id.tv_yrw1);
 						tv_yrw1.setText("("+trucksData[1]+")");
-						tv_yrw1.setTextColor(0xffffffff);
+						tv_yrw1.setTextColor(Color.WHITE);
 
                       TextView tv_zxz1=(TextView)findViewById(R.id.tv_zxz1);
 						tv_zxz1.setText("("+trucksData[2]+")");
-						tv_zxz1.setTextColor(0xffffffff);
+						tv_zxz1.setTextColor(Color.WHITE);
 						
 						TextView tv_dpc_1=(TextView)findViewById(R.id.tv_dpc1_1);
 						tv_dpc_1.setText("("+trucksData[3]+")");
-						tv_dpc_1.setTextColor(0xffffffff);
+						tv_dpc_1.setTextColor(Color.WHITE);
 						
 					}				
 			 }
