@@ -31,7 +31,7 @@ public class LenglstViewActivity extends Activity implements AbsListView.OnScrol
 	private LinearLayout codeLstBottomLay;
 	private LinearLayout lay;
 	private ProgressDialog proDialog;
-	private Handler h=new Handler();
+	private Handler handler=new Handler();
 	/**
 	 * Every click handler reuses this one Intent and Bundle, so keys put by an earlier click (for
 	 * example "orderStatus") stay in the Bundle and travel with later intents.
@@ -63,7 +63,7 @@ public class LenglstViewActivity extends Activity implements AbsListView.OnScrol
 		// The Handler posts to the main thread, so the request in initData and all view updates
 		// run there, 2000 ms after onCreate. Click listeners are attached only after the counts
 		// load, so taps before then do nothing.
-		h.postDelayed(new Runnable(){
+		handler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
 				initData();
@@ -332,10 +332,10 @@ public class LenglstViewActivity extends Activity implements AbsListView.OnScrol
 	   //加载冷链数据
 		String instr=new StringBuilder(userName).append(",").append(dbFileName).toString();
 		Map<String, String> paraParams = HttpClientHander.getParasMap("msg", instr);
-		String ss=HttpClientHander.MethodPostResponse(url, paraParams);
+		String resStr=HttpClientHander.MethodPostResponse(url, paraParams);
 		JSONObject inObj=null;
 		try {
-			 inObj = new JSONObject(ss);
+			 inObj = new JSONObject(resStr);
 			 // When "result" is missing or not "1", no count is changed and nothing is shown to
 			 // the user.
 			 if (inObj.has("result")) {
@@ -447,7 +447,7 @@ public class LenglstViewActivity extends Activity implements AbsListView.OnScrol
 
 	@Override
 	protected void onDestroy() {
-		h.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
