@@ -237,14 +237,13 @@ public class TrucksInfoActivity extends Activity implements AbsListView.OnScroll
     	// 3. perPage must match the server's page size, since it is never sent.
     	int count = adapter.getCount();
 
-    	int perPage_ = count/perPage + 1;
-    	String pageSize = String.valueOf(perPage_);
+    	String pageNum = String.valueOf(count/perPage + 1);
     	
 		String []userinfs=user_Inf.split(",");
 		String userName=userinfs[0];
 		String dbName = ((pubParamsApplication)getApplicationContext()).getDbFileName();
 		
-    	String jsonParms = userName + "," + trucksStatus + "," + dbName + "," + pageSize;
+    	String jsonParms = userName + "," + trucksStatus + "," + dbName + "," + pageNum;
     			
     	Map<String, String> requestParams = HttpClientHander.getParasMap("msg", jsonParms) ; 
 		String res3= HttpClientHander.MethodPostResponse(urlPrex, requestParams) ; 
