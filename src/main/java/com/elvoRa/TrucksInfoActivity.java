@@ -61,12 +61,12 @@ public class TrucksInfoActivity extends Activity implements AbsListView.OnScroll
 		trucksBottomLay.addView(new BottomItemBuilder(this).getBottomItemView());
 		
 		//获取上一页面传来的参数
-		Bundle  bunde =getIntent().getExtras();
+		Bundle  bundle =getIntent().getExtras();
 		// The status passed by the caller is sent with every request, so it selects which trucks
 		// the server returns.
-		this.trucksStatus = bunde.getString("trucksStatus");
+		this.trucksStatus = bundle.getString("trucksStatus");
 		//显示所选车辆分类
-		String headTile = bunde.getString("headTile");
+		String headTile = bundle.getString("headTile");
 		TextView tvCodeOrderTile = (TextView) findViewById(R.id.trucksTile);
 		String Head = tvCodeOrderTile.getText().toString();
 		// The layout's own title text gets "->" and the chosen category appended.
@@ -152,11 +152,11 @@ public class TrucksInfoActivity extends Activity implements AbsListView.OnScroll
 		String jsonParms = userName + "," + trucksStatus + "," + dbName + "," +1;
     			
     	Map<String, String> requestParams = HttpClientHander.getParasMap("msg", jsonParms) ; 
-		String res3= HttpClientHander.MethodPostResponse(urlPrex, requestParams) ; 
+		String resStr= HttpClientHander.MethodPostResponse(urlPrex, requestParams) ; 
 		JSONObject jsonObject = null;
 		
     	try {
-			jsonObject = new JSONObject(res3);
+			jsonObject = new JSONObject(resStr);
 			if(jsonObject.has("result")&&"1".equals(jsonObject.getString("result"))) {
 				// count is the server's total number of trucks, not the size of this page;
 				// onScroll compares the list length against it.
@@ -246,11 +246,11 @@ public class TrucksInfoActivity extends Activity implements AbsListView.OnScroll
     	String jsonParms = userName + "," + trucksStatus + "," + dbName + "," + pageNum;
     			
     	Map<String, String> requestParams = HttpClientHander.getParasMap("msg", jsonParms) ; 
-		String res3= HttpClientHander.MethodPostResponse(urlPrex, requestParams) ; 
+		String resStr= HttpClientHander.MethodPostResponse(urlPrex, requestParams) ; 
 		JSONObject jsonObject = null;
 		
     	try {
-			jsonObject = new JSONObject(res3);
+			jsonObject = new JSONObject(resStr);
 			if(jsonObject.has("result")&&"1".equals(jsonObject.getString("result"))) {
 					
 					JSONArray lineArrObj = jsonObject.getJSONArray("data");
