@@ -203,8 +203,7 @@ public class WayBillResult extends Activity implements AbsListView.OnScrollListe
 	private void loadMoreWayBill(String instr) {
 		int count = wayBillAdapter.getCount();
 		String pageNo = String.valueOf(count / 15 + 1);
-		String x = instr + pageNo;
-		String returnStr = query(x);
+		String returnStr = query(instr + pageNo);
 
 		try {
 			JSONObject inObj = new JSONObject(returnStr);
@@ -251,10 +250,8 @@ public class WayBillResult extends Activity implements AbsListView.OnScrollListe
 	// 获取货单数据
 	public static String query(String instr) {
 		// 将请求拼装后与后台数据交互，获取返回值
-		String msg = instr;
-		Map<String, String> map = HttpClientHander.getParasMap("msg", msg);
-		String postStr = HttpClientHander.MethodPostResponse(urlCold, map);
-		return postStr;
+		Map<String, String> map = HttpClientHander.getParasMap("msg", instr);
+		return HttpClientHander.MethodPostResponse(urlCold, map);
 	}
 
 	// 当滑动改变时
