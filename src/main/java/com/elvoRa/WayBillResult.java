@@ -180,18 +180,17 @@ public class WayBillResult extends Activity implements AbsListView.OnScrollListe
 			}
 			if (inObj.has("msgDesc")) {
 				String msgDesc = inObj.getString("msgDesc");
-				// This local msg hides the field msg inside this block.
-				String msg;
+				String msgText;
 				// msgDesc "0" and "1" are codes mapped to fixed texts; any other value is shown as
 				// is.
 				if ("0".equals(msgDesc)) {
-					msg = "连接串验证失败";
+					msgText = "连接串验证失败";
 				} else if ("1".equals(msgDesc)) {
-					msg = "数据库执行错误";
+					msgText = "数据库执行错误";
 				} else {
-					msg = msgDesc;
+					msgText = msgDesc;
 				}
-				Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, msgText, Toast.LENGTH_LONG).show();
 			}
 
 		} catch (JSONException e) {
