@@ -65,9 +65,7 @@ public class WayBillResult extends Activity implements AbsListView.OnScrollListe
 
 		wayBillBottomLay = (LinearLayout) this.findViewById(R.id.wayBillBottom);
 
-		BottomItemBuilder bottomItemBuilder = new BottomItemBuilder(this);
-		View bottomView = bottomItemBuilder.getBottomItemView();
-		wayBillBottomLay.addView(bottomView);
+		wayBillBottomLay.addView(new BottomItemBuilder(this).getBottomItemView());
 
 		ActivityManager.getScreenManager().pushActivity(this);
 
