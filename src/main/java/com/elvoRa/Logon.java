@@ -47,7 +47,7 @@ public class Logon extends Activity {
             private ProgressDialog proDialog;
             private static int resetFlag = 0;
             private final String urlPrex = new UrlBean().getUrlPrex_code() + "/CheckLogon";
-            private final String urlPrex_dev = new UrlBean().getUrlPrex_code() + "/getAllTrucksInf";
+            private final String urlAllTrucks = new UrlBean().getUrlPrex_code() + "/getAllTrucksInf";
             private String dbFileName = "";
          
          
@@ -140,7 +140,7 @@ public class Logon extends Activity {
                                      ( (pubParamsApplication)  getApplicationContext()).setUserCode(usrName);
                                      
                                      //获取用户下的车牌列表
-                                     String allTrucksStr = HttpClientHander.MethodPostResponse(urlPrex_dev,HttpClientHander.getParasMap("msg", usrName+","+dbFileName));
+                                     String allTrucksStr = HttpClientHander.MethodPostResponse(urlAllTrucks,HttpClientHander.getParasMap("msg", usrName+","+dbFileName));
                                      //保存，
                                      ( (pubParamsApplication)  getApplicationContext()).setAllTrucksObjRegName(allTrucksStr); 
                                      
