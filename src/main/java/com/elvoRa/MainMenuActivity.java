@@ -25,7 +25,7 @@ import util.TimeBean;
 public class MainMenuActivity extends Activity {
 
 	private ProgressDialog proDialog;
-	private final String urlPrex1 = new UrlBean().getUrlPrex_code()
+	private final String urlLocationDate = new UrlBean().getUrlPrex_code()
 			+ "/GetLocationDate";
 	private final String urlPrex = new UrlBean().getUrlPrex_e6yun();
 
@@ -248,7 +248,7 @@ public class MainMenuActivity extends Activity {
 				Map<String, String> map = HttpClientHander.getParasMap("msg",
 						userCode + "," + dbFileName);
 				String postStr = HttpClientHander.MethodPostResponse(
-						urlPrex1, map);
+						urlLocationDate, map);
 
 				((pubParamsApplication) getApplicationContext())
 						.setTruckCollection(postStr);
