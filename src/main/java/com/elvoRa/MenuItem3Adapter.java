@@ -17,8 +17,8 @@ class MenuItem3Adapter extends BaseAdapter {
 
 		List<Lines>  lineItems;
 
-		public MenuItem3Adapter (List<Lines> newsitems, Activity activity) {
-			this.lineItems = newsitems;
+		public MenuItem3Adapter (List<Lines> lineItems, Activity activity) {
+			this.lineItems = lineItems;
 			this.activity = activity;
 		}
 		
