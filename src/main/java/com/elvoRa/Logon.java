@@ -105,7 +105,7 @@ public class Logon extends Activity {
     					// 在线登录
     					usrName = userName.getText().toString();
                         usrPwd = password.getText().toString();
-                        String ss;
+                        String logonResult;
                         if(!"".equals(usrName) && !"".equals(usrPwd)){
                         	String instr =  usrName+","+util.MD5Util.str2MD5(usrPwd);
                         	Map<String, String> map = HttpClientHander.getParasMap("msg", instr);
@@ -116,22 +116,22 @@ public class Logon extends Activity {
                             try {
 								JSONObject inObj = new JSONObject(postStr);
 								if (inObj.has("status") && "1".equals(inObj.getString("status"))) {
-									ss = "success";
+									logonResult = "success";
 									dbFileName = inObj.getString("dbFileName");
 								} else if (inObj.has("status") && "2".equals(inObj.getString("status"))) {
-									ss = "连接超时，请检查网络连接";
+									logonResult = "连接超时，请检查网络连接";
 								} else if(inObj.has("logonDesc")){
-									ss = inObj.getString("logonDesc");
+									logonResult = inObj.getString("logonDesc");
 								}else{
-									ss = "登陆失败";
+									logonResult = "登陆失败";
 								}
 								
 							} catch (JSONException e) {
-								ss = "登陆失败";
+								logonResult = "登陆失败";
 								Log.e("msg", "登陆转换：JSONException");
 							}
 
-                        if ("success".equals(ss)) {       //验证成功，并转向另一个类
+                        if ("success".equals(logonResult)) {       //验证成功，并转向另一个类
                                      SaveUserData();             //保存或删除用户名和密码
                                      ( (pubParamsApplication)  getApplicationContext()).setTruckDateFlag(0);//设置更新标志，置为“需要更新”
                                      ( (pubParamsApplication)  getApplicationContext()).setUserInfo(instr); 
@@ -186,7 +186,7 @@ public class Logon extends Activity {
                                      proDialog.dismiss();
                         }else {
                                      proDialog.dismiss();//访问失败，更新UI
-                                     CharSequence strDialogBody2 = ss;
+                                     CharSequence strDialogBody2 = logonResult;
 
        		                      	 Looper.prepare();
        		                      	 Toast msg = Toast.makeText(Logon.this, strDialogBody2, Toast.LENGTH_LONG);
