@@ -186,10 +186,9 @@ public class Logon extends Activity {
                                      proDialog.dismiss();
                         }else {
                                      proDialog.dismiss();//访问失败，更新UI
-                                     CharSequence strDialogBody2 = logonResult;
 
        		                      	 Looper.prepare();
-       		                      	 Toast msg = Toast.makeText(Logon.this, strDialogBody2, Toast.LENGTH_LONG);
+       		                      	 Toast msg = Toast.makeText(Logon.this, logonResult, Toast.LENGTH_LONG);
             	                     msg.setGravity(Gravity.CENTER, msg.getXOffset() / 2, msg.getYOffset() / 2);
             	                     msg.show();
                                    	 Looper.loop();
