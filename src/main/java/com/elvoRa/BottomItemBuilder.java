@@ -197,8 +197,7 @@ public class BottomItemBuilder {
 						txMainMenu.setBackgroundColor(Color.parseColor("#00323232"));
 						
 						//退出当前应用
-						AppExit exit = new AppExit(activity);
-						exit.close();
+						new AppExit(activity).close();
 					}
 		});
 		
