@@ -293,11 +293,11 @@ public class MapbarDemo extends MapActivity {
 						} 
 						else if (inObj.has("status") && "2".equals(inObj.getString("status"))) {
 							proDialog.dismiss();							
-							Toast.makeText(MapbarDemo.this, "网络连接失败，请检查网络", 1).show();
+							Toast.makeText(MapbarDemo.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
 						}
 						else if (inObj.has("msgDesc")) {
 							proDialog.dismiss();							
-								Toast.makeText(MapbarDemo.this, inObj.getString("msgDesc"), 1)
+								Toast.makeText(MapbarDemo.this, inObj.getString("msgDesc"), Toast.LENGTH_LONG)
 										.show();
 						}
 						else {
@@ -328,7 +328,7 @@ public class MapbarDemo extends MapActivity {
 					}
 					else if(b){
 	 					proDialog.dismiss();
-	 					Toast.makeText(MapbarDemo.this, "没有数据", 1).show();	
+	 					Toast.makeText(MapbarDemo.this, "没有数据", Toast.LENGTH_LONG).show();	
 	 				}
 					
 		        	Looper.loop();
@@ -338,7 +338,7 @@ public class MapbarDemo extends MapActivity {
       else {
 			
 			// Shown when no vehicle id is set. The offsets are half the toast's default offsets.
-			Toast msg = Toast.makeText(this, "车牌不可为空", 1);
+			Toast msg = Toast.makeText(this, "车牌不可为空", Toast.LENGTH_LONG);
 			msg.setGravity(Gravity.CENTER, msg.getXOffset() / 2, msg
 					.getYOffset() / 2);
 			msg.show();			
