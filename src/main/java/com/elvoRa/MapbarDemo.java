@@ -282,9 +282,7 @@ public class MapbarDemo extends MapActivity {
 						if (inObj.has("result") && "1".equals(inObj.getString("result"))) {
 							JSONArray jsonArr = inObj.getJSONArray("data");
 							for (int i = 0; i < jsonArr.length(); i++) {
-								TruckPositionBean truckPositionBean = new TruckPositionBean();
-								truckPositionBean = getGPSData(jsonArr.getJSONObject(i));	
-								arr.add(truckPositionBean);
+								arr.add(getGPSData(jsonArr.getJSONObject(i)));
 								
 							}
 							// b marks a successful reply, so an empty data array is reported as

@@ -108,9 +108,7 @@ public class ShowMonitorMap extends MapActivity {
 					if (inObj.has("result") && "1".equals(inObj.getString("result"))) {
 						jsonArr = inObj.getJSONArray("data");
 						for (int i = 0; i < jsonArr.length(); i++) {
-							TruckPositionBean truckPositionBean = new TruckPositionBean();
-							truckPositionBean = getGPSData(jsonArr.getJSONObject(i));
-							arr.add(truckPositionBean);
+							arr.add(getGPSData(jsonArr.getJSONObject(i)));
 						}
 						b = true;
 					} else if (inObj.has("status") && "2".equals(inObj.getString("status"))) {
