@@ -47,9 +47,9 @@ class VoicePaginationAdapter extends BaseAdapter {
         }
         
         // VoiceLstActivity's click handler reads the chosen text back from this same view id.
-        TextView tvtvolume = (TextView) items.findViewById(R.id.voiceStr);
-        tvtvolume.setText(this.lineItems3.get(position));
-        tvtvolume.setTextColor(Color.WHITE);
+        TextView tvVoice = (TextView) items.findViewById(R.id.voiceStr);
+        tvVoice.setText(this.lineItems3.get(position));
+        tvVoice.setTextColor(Color.WHITE);
         return items;
     }
 }
