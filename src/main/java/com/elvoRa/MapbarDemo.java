@@ -372,16 +372,12 @@ public class MapbarDemo extends MapActivity {
 				 if (resultCode == RESULT_OK){
 					    Bundle bundle = data.getExtras();
 						String ids = bundle.getString("ids");
-						String names = bundle.getString("names");
 						if (ids != null && !"".equals(ids)) {
 							// Commas become backticks because the request body uses commas between
 							// its fields, e.g. "12,34" becomes "12`34".
 							ids = ids.replace(",", "`");
 						}
 						vehicle_ids = ids;
-						if (names != null) {
-							names.length();
-						}
 						// The field is cleared because the markers now come from the
 						// multi-selection, not the typed name.
 						autocomplete.setText("");
