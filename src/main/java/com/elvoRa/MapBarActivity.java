@@ -6,7 +6,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.mapbar.android.maps.GeoPoint;
@@ -168,9 +167,7 @@ public class MapBarActivity extends MapActivity {
 	public void showMap() {
 		setContentView(R.layout.mapbarview);
 		bottom = (LinearLayout) findViewById(R.id.bottom); // 获取布局属性
-		View bottomView = new BottomItemBuilder(MapBarActivity.this)
-				.getBottomItemView();
-		bottom.addView(bottomView);
+		bottom.addView(new BottomItemBuilder(MapBarActivity.this).getBottomItemView());
 
 		mMapView = ((MapView) this.findViewById(R.id.mapViewDemo));
 		setmMapView(mMapView);
