@@ -111,7 +111,7 @@ public class MileageDaily_result extends Activity implements AbsListView.OnScrol
 
 			if(inObj.has("status") && "2".equals(inObj.getString("status") )){
 				Toast.makeText(MileageDaily_result.this,
-						"连接超时，请检查网络连接", 1).show();
+						"连接超时，请检查网络连接", Toast.LENGTH_LONG).show();
 			}
 			if(inObj.has("msgDesc")){
 				String s = inObj.getString("msgDesc");
@@ -123,7 +123,7 @@ public class MileageDaily_result extends Activity implements AbsListView.OnScrol
 				else if("1".equals(s)){
 					s = "数据库执行错误";
 				}
-				Toast.makeText(MileageDaily_result.this,s, 1).show();
+				Toast.makeText(MileageDaily_result.this,s, Toast.LENGTH_LONG).show();
 			}
 
 		} catch (JSONException e) {
