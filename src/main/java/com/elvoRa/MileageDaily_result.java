@@ -36,7 +36,7 @@ public class MileageDaily_result extends Activity implements AbsListView.OnScrol
 	private final String urlPrex = new StringBuilder().append(new UrlBean().getUrlPrex_code()).append("/GetMileageDaily").toString();
 	
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mileage_daily_list);
 
