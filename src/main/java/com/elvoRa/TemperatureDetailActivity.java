@@ -47,8 +47,8 @@ public class TemperatureDetailActivity extends Activity {
 	 * Request codes for the speech recognizer and the voice result list. onActivityResult tells
 	 * them apart, so they must differ.
 	 */
-	public static final int voice = 4104;
-	public static final int voicelst = 4132;
+	public static final int voice = 0x1008;
+	public static final int voicelst = 0x1024;
 
 	private EditText startTimeEditText;
 	private EditText endTimeEditText;
