@@ -159,8 +159,7 @@ public class TruckHisLocus extends Activity {
 		timeIntervalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		timeIntervalSpinner.setAdapter(timeIntervalAdapter);
 		
-		// 0 is View.VISIBLE.
-		timeIntervalSpinner.setVisibility(0);
+		timeIntervalSpinner.setVisibility(View.VISIBLE);
 		
 		acTextView.setOnClickListener(new OnClickListener() {
 
