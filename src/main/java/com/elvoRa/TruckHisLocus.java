@@ -577,7 +577,6 @@ public class TruckHisLocus extends Activity {
     public List<GeoPoint> getHisList(String postStr) {
 
 		List<GeoPoint> gpl = new ArrayList<GeoPoint>();
-		new ArrayList<Object>();
 		try {
 
 			JSONObject inObj = new JSONObject(postStr);

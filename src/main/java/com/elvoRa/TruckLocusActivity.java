@@ -283,7 +283,6 @@ public class TruckLocusActivity extends MapActivity
     public List<GeoPoint> getHisList(String postStr)
     {
         List<GeoPoint> gpl = new ArrayList<GeoPoint>();
-        List<TruckPositionBean> bList = new ArrayList<TruckPositionBean>();
 
         JSONObject inObj;
         try {
