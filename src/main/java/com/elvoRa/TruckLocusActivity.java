@@ -118,7 +118,7 @@ public class TruckLocusActivity extends MapActivity
                         Looper.prepare();
                         String result = AccVehicleAnalyse.query(url, msg, false);
                         List<TruckPositionBean> arr = new ArrayList<TruckPositionBean>();
-                        boolean b = false;
+                        boolean resultOk = false;
                         try {
                             JSONObject inObj = new JSONObject(result);
                             // result "1" means data holds the position list. status "2" and
@@ -134,7 +134,7 @@ public class TruckLocusActivity extends MapActivity
                                 }
                                 // Marks a successful reply so that an empty data array can be told
                                 // apart from a failed one and answered with the "no data" toast.
-                                b = true;
+                                resultOk = true;
 
                             } else if (inObj.has("status") && "2".equals(inObj.getString("status"))) {
                                 proDialog.dismiss();
@@ -173,7 +173,7 @@ public class TruckLocusActivity extends MapActivity
                                 runOnUiThread(new Runnable() { public void run() { makeMarkPoint(getmMapView(), point, bean); } });
                             }
 
-                        } else if (b) {
+                        } else if (resultOk) {
                            proDialog.dismiss();
                            Toast.makeText(TruckLocusActivity.this, "没有数据", Toast.LENGTH_LONG).show();
                        }
