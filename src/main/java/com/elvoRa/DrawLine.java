@@ -92,18 +92,14 @@ public class DrawLine extends ItemizedOverlay<OverlayItem>{
             double y_4 = ey-arrXY_2[1]; 
             
             
-            // intValue() truncates toward zero, so a corner can land up to one pixel off.
-            Double x3=  new Double(x_3);  
-            int x3int=x3.intValue();  
+            // The casts truncate toward zero, so a corner can land up to one pixel off.
+            int x3int=(int) x_3;  
             
-            Double y3=  new Double(y_3);  
-            int y3int=y3.intValue();  
+            int y3int=(int) y_3;  
             
-            Double x4=  new Double(x_4);  
-            int x4int=x4.intValue();  
+            int x4int=(int) x_4;  
             
-            Double y4=  new Double(y_4);  
-            int y4int=y4.intValue();  
+            int y4int=(int) y_4;  
 
             Path mPath = new Path();
             	mPath.moveTo(ex, ey);
