@@ -85,7 +85,7 @@ class Track {
 		double len = cum[cum.length - 1];
 		long rel = m - M0 + phase;
 		long cycle = Math.floorDiv(rel, 2 * LEG);
-		int k = (int) Math.floorMod(rel, 2 * LEG);
+		int k = Math.floorMod(rel, 2 * LEG);
 		boolean back = k >= LEG;
 		k %= LEG;
 		// minutes since the drive ended; a parked vehicle has no drive
@@ -147,7 +147,7 @@ class Track {
 
 	private static int bearing(double la1, double lo1, double la2, double lo2) {
 		double x = (lo2 - lo1) * Math.cos(Math.toRadians((la1 + la2) / 2));
-		return (int) Math.floorMod(Math.round(Math.toDegrees(Math.atan2(x, la2 - la1))), 360);
+		return Math.floorMod(Math.round(Math.toDegrees(Math.atan2(x, la2 - la1))), 360);
 	}
 
 	static class Point {
