@@ -173,7 +173,7 @@ public class Freight {
 		return s == null || s.isEmpty() || "null".equals(s);
 	}
 
-	static boolean type(String[] v, String type) {
+	static boolean ofType(String[] v, String type) {
 		return any(type) || v[3].equals(type);
 	}
 
@@ -202,7 +202,7 @@ public class Freight {
 	}
 
 	List<String[]> onLine(int li, String type) {
-		return vehicles.stream().filter(v -> v[1].equals("" + li) && type(v, type)).collect(Collectors.toList());
+		return vehicles.stream().filter(v -> v[1].equals("" + li) && ofType(v, type)).collect(Collectors.toList());
 	}
 
 	/** lines with vehicles of the type, in file order */
