@@ -273,7 +273,7 @@ public class MapbarDemo extends MapActivity {
 		        	Looper.prepare();
 					String result = AccVehicleAnalyse.query(url, msg, false);
 					List<TruckPositionBean> arr = new ArrayList<TruckPositionBean>();
-					boolean b=false;
+					boolean hasData=false;
 					JSONObject inObj;
 					try {
 						inObj = new JSONObject(result);
@@ -285,9 +285,9 @@ public class MapbarDemo extends MapActivity {
 								arr.add(getGPSData(jsonArr.getJSONObject(i)));
 								
 							}
-							// b marks a successful reply, so an empty data array is reported as
+							// hasData marks a successful reply, so an empty data array is reported as
 							// "no data" rather than ignored.
-							b=true;
+							hasData=true;
 						} 
 						else if (inObj.has("status") && "2".equals(inObj.getString("status"))) {
 							proDialog.dismiss();							
@@ -324,7 +324,7 @@ public class MapbarDemo extends MapActivity {
 		 					proDialog.dismiss();
 						}
 					}
-					else if(b){
+					else if(hasData){
 	 					proDialog.dismiss();
 	 					Toast.makeText(MapbarDemo.this, "没有数据", Toast.LENGTH_LONG).show();	
 	 				}

@@ -96,10 +96,10 @@ public class ShowMonitorMap extends MapActivity {
 				JSONArray jsonArr;
 				String result;
 				List<TruckPositionBean> arr = new ArrayList<TruckPositionBean>();
-				// b becomes true only when the server answered result "1". That way "no data" is
+				// hasData becomes true only when the server answered result "1". That way "no data" is
 				// toasted for an empty success and not after an error that already showed its own
 				// message.
-				boolean b = false;
+				boolean hasData = false;
 
 				result = AccVehicleAnalyse.query(url, msg, false);
 
@@ -110,7 +110,7 @@ public class ShowMonitorMap extends MapActivity {
 						for (int i = 0; i < jsonArr.length(); i++) {
 							arr.add(getGPSData(jsonArr.getJSONObject(i)));
 						}
-						b = true;
+						hasData = true;
 					} else if (inObj.has("status") && "2".equals(inObj.getString("status"))) {
 						proDialog.dismiss();
 						Toast.makeText(ShowMonitorMap.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
@@ -149,7 +149,7 @@ public class ShowMonitorMap extends MapActivity {
 						proDialog.dismiss();
 					}
 				} else {
-					if (b) {
+					if (hasData) {
 						proDialog.dismiss();
 						Toast.makeText(ShowMonitorMap.this, "没有数据", Toast.LENGTH_LONG).show();
 					}
