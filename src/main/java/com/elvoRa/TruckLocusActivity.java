@@ -118,7 +118,7 @@ public class TruckLocusActivity extends MapActivity
                         Looper.prepare();
                         String result = AccVehicleAnalyse.query(url, msg, false);
                         List<TruckPositionBean> arr = new ArrayList<TruckPositionBean>();
-                        boolean resultOk = false;
+                        boolean hasData = false;
                         try {
                             JSONObject inObj = new JSONObject(result);
                             // result "1" means data holds the position list. status "2" and
@@ -127,14 +127,12 @@ public class TruckLocusActivity extends MapActivity
                                 JSONArray jsonArr =inObj.getJSONArray("data");
                                 JSONObject obj;
                                 for (int i = 0; i < jsonArr.length(); i++) {
-                                    TruckPositionBean truckPositionBean = new TruckPositionBean();
                                     obj = jsonArr.getJSONObject(i);
-                                    truckPositionBean = getGPSData(obj);
-                                    arr.add(truckPositionBean);
+                                    arr.add(getGPSData(obj));
                                 }
                                 // Marks a successful reply so that an empty data array can be told
                                 // apart from a failed one and answered with the "no data" toast.
-                                resultOk = true;
+                                hasData = true;
 
                             } else if (inObj.has("status") && "2".equals(inObj.getString("status"))) {
                                 proDialog.dismiss();
@@ -173,7 +171,7 @@ public class TruckLocusActivity extends MapActivity
                                 runOnUiThread(new Runnable() { public void run() { makeMarkPoint(getmMapView(), point, bean); } });
                             }
 
-                        } else if (resultOk) {
+                        } else if (hasData) {
                            proDialog.dismiss();
                            Toast.makeText(TruckLocusActivity.this, "没有数据", Toast.LENGTH_LONG).show();
                        }
